@@ -75,7 +75,15 @@ public class ConfigInfo {
 		return loginName;
 	}
 
+	public static void setLoginName(String name) {
+		loginName = name;
+	}
+
 	public static String getLoginPasswordMd5() {
 		return loginPasswordMd5;
+	}
+
+	public static void setLoginPasswordMd5(String md5) {
+		loginPasswordMd5 = md5;
 	}
 }

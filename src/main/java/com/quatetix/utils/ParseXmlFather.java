@@ -65,6 +65,8 @@ public class ParseXmlFather {
 			if (parseCount > 1) {
 
 			} else {
+				// The refused token ends the reuse of the last login.
+				setLastTime();
 				rspCode = Login(httpUrl);
 				if (rspCode != null && rspCode.equals("00000000")) {
 
@@ -93,6 +95,8 @@ public class ParseXmlFather {
 			if (parseCount > 1) {
 
 			} else {
+				// The refused token ends the reuse of the last login.
+				setLastTime();
 				rspCode = Login(httpUrl);
 				if (rspCode != null && rspCode.equals("00000000")) {
 
