@@ -35,6 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.start();
 		String name = System.getProperty("start.activity", "");
 		String file = System.getProperty("start.file", "");
 		Intent intent;
