@@ -1,0 +1,9 @@
+package com.Zaltero.Native;
+
+/**
+ * Stands in for the native PDF engine's out-parameter, whose work is handed to Apache PDFBox: an
+ * int that a call fills in.
+ */
+public class Reciever {
+	public int mRecieveValue;
+}
