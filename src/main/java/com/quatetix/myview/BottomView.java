@@ -27,6 +27,7 @@ public class BottomView {
 			button.setBackgroundResource(info.getIcoSelector());
 			button.setText(getName(info.getId()));
 			button.setTextColor(0xFFFFFFFF);
+			button.setPadding(0, 0, 0, 0);
 			button.setOnClickListener(clickEvent);
 			view.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}

@@ -299,7 +299,7 @@ public class Square3rdStarActivity extends MyActivity {
 
 							else if (type.equals("SH")) {
 								try {
-									url = URLUtil.getFomartURL(7, data,
+									url = URLUtil.getFomartURL(75, data,
 											extraData);
 								} catch (Exception e) {
 									e.printStackTrace();

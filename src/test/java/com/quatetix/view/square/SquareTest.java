@@ -1,0 +1,213 @@
+package com.quatetix.view.square;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quatetix.myview.ScrollLayout;
+import com.quatetix.myview.pageList;
+import com.quatetix.view.local.BookShelfActivity;
+import com.quatetix.view.more.MoreActivity;
+import com.quatetix.view.weiba.HomeActivity;
+import com.quatetix.view.weiba.bs.BrowserActivity;
+import com.rdweiba.third.R;
+import com.rdweiba.third.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareTest {
+
+	private static final String PAGE = "http://localhost:8765/page/";
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void hubButtonsOpenTheirScreens() {
+		Activity hub = Robolectric.setupActivity(Square3rdLeadActivity.class);
+		int[] buttons = { R.id.button_square_zixun, R.id.button_square_yinyue, R.id.button_square_xiezhen,
+				R.id.button_square_dianying, R.id.button_square_mingxing, R.id.button_square_weidianying };
+		Class<?>[] screens = { Square3rdZixunActivity.class, Square3rdMusicActivity.class,
+				Square3rdXiezhenActivity.class, Square3rdFilmActivity.class, Square3rdStarActivity.class,
+				Square3rdSmallFilmActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			hub.findViewById(buttons[i]).performClick();
+			Intent started = shadowOf(hub).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			if (i == 0) {
+				assertEquals(PAGE + "80.action", started.getStringExtra("url"));
+			}
+		}
+	}
+
+	@Test
+	public void bottomBarButtonsOpenTheirScreens() {
+		Activity hub = Robolectric.setupActivity(Square3rdLeadActivity.class);
+		int[] ids = { 10, 16, 12, 14 };
+		Class<?>[] screens = { HomeActivity.class, Square3rdLeadActivity.class, BookShelfActivity.class,
+				MoreActivity.class };
+		String[] titles = { "首页", "广场", "书架", "更多" };
+		for (int i = 0; i < ids.length; i++) {
+			hub.findViewById(ids[i]).performClick();
+			Intent started = shadowOf(hub).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			@SuppressWarnings("unchecked")
+			Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], started).setup().get();
+			assertEquals(titles[i], ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		}
+		// "my weiba" loads the user's page into the screen's web view; the hub has none
+		hub.findViewById(11).performClick();
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		Square3rdZixunActivity news = Robolectric.setupActivity(Square3rdZixunActivity.class);
+		news.findViewById(11).performClick();
+		assertTrue(shadowOf(news.webView).getLastLoadedUrl().startsWith(PAGE + "1.action?v8Id="));
+	}
+
+	@Test
+	public void screensShowAdsAndTheirCategoriesThreeToAPageWithDots() throws Exception {
+		Class<?>[] screens = { Square3rdFilmActivity.class, Square3rdSmallFilmActivity.class,
+				Square3rdMusicActivity.class, Square3rdStarActivity.class };
+		for (Class<?> screen : screens) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
+			Activity activity = controller.get();
+			final ScrollLayout cate1 = (ScrollLayout) activity.findViewById(R.id.cate1ScrollView);
+			pageList dots = (pageList) activity.findViewById(R.id.catePage1);
+			final pageList adDots = (pageList) activity.findViewById(R.id.adPage);
+			waitFor(() -> cate1.getChildCount() == 3 && adDots.getChildCount() == 5);
+			assertEquals(3, ((GridView) cate1.getChildAt(2)).getAdapter().getCount());
+			assertEquals(3, dots.getChildCount());
+			assertTrue(dots.getChildAt(0).isSelected());
+			cate1.snapToScreen(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(screen.getName(), dots.getChildAt(1).isSelected());
+			assertFalse(dots.getChildAt(0).isSelected());
+			controller.destroy();
+		}
+		Activity albums = Robolectric.setupActivity(Square3rdXiezhenActivity.class);
+		final GridView grid = (GridView) albums.findViewById(R.id.grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void itemClickOpensTheBrowserOnTheProductUserOrRanking() throws Exception {
+		Activity film = Robolectric.setupActivity(Square3rdFilmActivity.class);
+		assertEquals(PAGE + "7.action?productId=P1001&productName=%E9%95%BF%E6%B2%B3%E8%90%BD%E6%97%A5",
+				clickItem(film, 0, 0));
+		assertEquals(PAGE + "76.action?rankName=%E7%94%B5%E5%BD%B1-%E6%9C%80%E6%96%B0&termCateId=149",
+				clickItem(film, 2, 2));
+		Activity star = Robolectric.setupActivity(Square3rdStarActivity.class);
+		assertTrue(clickItem(star, 0, 1).startsWith(PAGE + "12.action?v8Id=V800102&v8Name="));
+		assertTrue(clickItem(star, 2, 2).startsWith(PAGE + "75.action?rankName="));
+		Activity albums = Robolectric.setupActivity(Square3rdXiezhenActivity.class);
+		final GridView grid = (GridView) albums.findViewById(R.id.grid);
+		waitFor(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		assertTrue(browserUrl(albums).startsWith(PAGE + "7.action?productId=P1301&"));
+	}
+
+	@Test
+	public void adClickActsByItsType() throws Exception {
+		Activity music = Robolectric.setupActivity(Square3rdMusicActivity.class);
+		AdapterView<?> ads = waitForAds(music);
+		// the server's "Q" ads: P, V, F (SP), F (SH), O
+		ads.performItemClick(null, 0, 0);
+		assertTrue(browserUrl(music).startsWith(PAGE + "7.action?consistType=1&productId=P1001&productName="));
+		ads.performItemClick(null, 1, 1);
+		assertTrue(browserUrl(music).startsWith(PAGE + "12.action?v8Id=V800101&v8Name="));
+		ads.performItemClick(null, 2, 2);
+		assertTrue(browserUrl(music).startsWith(PAGE + "76.action?rankName="));
+		ads.performItemClick(null, 3, 3);
+		assertTrue(browserUrl(music).startsWith(PAGE + "75.action?rankName="));
+		ads.performItemClick(null, 9, 9);
+		Intent view = shadowOf(music).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(PAGE + "80.action", view.getDataString());
+
+		Activity star = Robolectric.setupActivity(Square3rdStarActivity.class);
+		waitForAds(star).performItemClick(null, 3, 3);
+		assertTrue(browserUrl(star).startsWith(PAGE + "75.action?rankName="));
+	}
+
+	@Test
+	public void topBarBackClosesTheScreen() {
+		Activity film = Robolectric.setupActivity(Square3rdFilmActivity.class);
+		assertEquals(View.GONE, film.findViewById(R.id.publishbutton).getVisibility());
+		film.findViewById(R.id.backbutton).performClick();
+		assertTrue(film.isFinishing());
+	}
+
+	@Test
+	public void newsLoadsItsPageAndGoesBack() {
+		Intent intent = new Intent().putExtra("url", PAGE + "80.action");
+		Square3rdZixunActivity news = Robolectric.buildActivity(Square3rdZixunActivity.class, intent).setup().get();
+		WebView web = news.webView;
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals(PAGE + "80.action", shadow.getLastLoadedUrl());
+		shadow.pushEntryToHistory(PAGE + "80.action");
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "7.action?productId=P1001");
+		assertEquals(PAGE + "7.action?productId=P1001", shadow.getLastLoadedUrl());
+		shadow.pushEntryToHistory(PAGE + "7.action?productId=P1001");
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		news.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(1, shadow.getGoBackInvocations());
+		assertFalse(news.isFinishing());
+		news.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(news.isFinishing());
+	}
+
+	private static String clickItem(Activity activity, int page, int position) throws Exception {
+		final ScrollLayout cate1 = (ScrollLayout) activity.findViewById(R.id.cate1ScrollView);
+		waitFor(() -> cate1.getChildCount() == 3);
+		cate1.snapToScreen(page);
+		GridView grid = (GridView) cate1.getChildAt(page);
+		grid.performItemClick(null, position, position);
+		return browserUrl(activity);
+	}
+
+	private static AdapterView<?> waitForAds(Activity activity) throws Exception {
+		final pageList adDots = (pageList) activity.findViewById(R.id.adPage);
+		waitFor(() -> adDots.getChildCount() == 5);
+		return (AdapterView<?>) activity.findViewById(R.id.adsGallery);
+	}
+
+	private static String browserUrl(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		Intent started = shadow.getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+		return started.getStringExtra("url");
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
