@@ -1,0 +1,85 @@
+package com.Zaltero.Mobile.PDF;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Loads files of the update server into the cache on external storage. The server's base URL is
+ * the system property zaltero.updateserver (default this machine).
+ */
+public class NetLoaderHelper {
+	/**
+	 * -1 loading failed, 0 loading, 1 the cache may be read (and is loaded when it is missing).
+	 */
+	public static int mUpdatetFileState = 1;
+	private static final String UpdateServer = System.getProperty("zaltero.updateserver", "http://localhost:8765/");
+
+	private NetLoaderHelper() {
+	}
+
+	public static NetLoaderHelper CreateHelperHandler(Context context) {
+		return new NetLoaderHelper();
+	}
+
+	/**
+	 * The update file, relative to the update server.
+	 */
+	public static String getUpdateUrl() {
+		return "update/android_update.xml";
+	}
+
+	public static String WebFileName2CacheFileName(String name) {
+		return name.replace('/', '_');
+	}
+
+	public String getCacheFileFullPathByRelativePath(String path) {
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/.zalteroReader/cache/" + path;
+	}
+
+	/**
+	 * Loads the server's file at path into the cache; with useCache a cached copy is kept.
+	 */
+	public void LoadFileByRelativePath(String path, boolean useCache) throws IOException, ErrorException {
+		File f = new File(getCacheFileFullPathByRelativePath(WebFileName2CacheFileName(path)));
+		if (useCache && f.exists()) {
+			return;
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(UpdateServer + path).openConnection();
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new ErrorException(path + ": " + conn.getResponseCode());
+			}
+			f.getParentFile().mkdirs();
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(f);
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	public static void GotoShowHtml(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}
