@@ -355,4 +355,11 @@ public class BasePage {
 			return 0;
 		}
 	}
+
+	/** The page's text in reading order, as search reads it; "" when it cannot be read. */
+	public String GetPageText() {
+		synchronized (mDoc) {
+			return StartParse(false) == 0 ? mText : "";
+		}
+	}
 }
