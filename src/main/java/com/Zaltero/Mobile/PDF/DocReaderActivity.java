@@ -30,7 +30,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.InflateException;
 import android.view.KeyEvent;
@@ -3033,6 +3032,8 @@ public class DocReaderActivity extends Activity {
 		// search is off.
 		if (err == 9 && !mSearchInPage) {
 			int searchStartPage = mSearchStartPageIndex;
+			// a new search (direction 0) walks on to the following pages
+			if (direction == 0) direction = 1;
 			pageIndex += direction;
 			boolean needToToastShowWeHaveSearchBack = false;
 			int pageCount = doc.GetPageCount();
@@ -5430,7 +5431,7 @@ public class DocReaderActivity extends Activity {
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void midPoint(Point point, MotionEvent event) {
