@@ -3719,8 +3719,8 @@ public class DocReaderActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			path = Environment.getExternalStorageDirectory() + "/Zaltero";
 			File dirFile = new File(path);
-			// The directory is not created here; if it is missing, null is returned.
-			if (!dirFile.exists() || !dirFile.isDirectory()) {
+			// The directory is created when missing; if that fails, null is returned.
+			if (!dirFile.isDirectory() && !dirFile.mkdirs()) {
 				return null;
 			}
 			path = path + "/tempFile";

@@ -1,13 +1,17 @@
 package com.Zaltero.Mobile.PDF;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntPredicate;
 
@@ -122,6 +127,47 @@ public class DocReaderActivityTest {
 			n += test.test(p) ? 1 : 0;
 		}
 		return n;
+	}
+
+	// Hands out the files of this machine as content://files/<path>
+	public static class Files extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return "application/pdf";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void opensAContentUriThroughACopy() throws Exception {
+		File pdf = TestPdf.make(new File(tmp.getRoot(), "t.pdf"), null);
+		Robolectric.setupContentProvider(Files.class, "files");
+		open(new Intent(Intent.ACTION_VIEW, Uri.parse("content://files" + pdf.getPath())));
+		assertFalse(activity.isFinishing());
+		assertEquals(4, fapp.getZalteroDocument().GetPageCount());
+		assertTrue(fapp.getCacheBitmapHelper(0, 0, 0) != null);
 	}
 
 	@Test
