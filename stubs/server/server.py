@@ -11,6 +11,9 @@ POST <action> with <request><reqHeader><reqCode/><tokenId/></reqHeader><reqBody>
 every reply is <response><rspHeader><rspCode/><rspDesc/></rspHeader><rspBody>...</rspBody></response>.
 Every action but the token one needs a token this server issued, else rspCode 10100003.
 GET pic/<name> serves an image; GET page/<code>.action?... a plain HTML page (URLUtil's codes).
+GET update/<name> serves a file of data/update/ (also the reader's update server: its update file
+android_update.xml, with its versions and push list, and the pages it links to; {base} in a file
+becomes this server's address).
 To add an action: write a function (req, body, base) and name it in ACTIONS.
 """
 import html
@@ -287,6 +290,12 @@ class Handler(BaseHTTPRequestHandler):
 			if os.path.isfile(path):
 				with open(path, 'rb') as f:
 					return self.send(200, 'image/png', f.read())
+		elif len(parts) == 2 and parts[0] == 'update':
+			path = os.path.join(DATA, 'update', os.path.basename(parts[1]))
+			if os.path.isfile(path):
+				with open(path, 'rb') as f:
+					data = f.read().replace(b'{base}', ('http://%s/' % self.headers.get('Host')).encode())
+				return self.send(200, 'text/xml; charset=utf-8' if path.endswith('.xml') else 'text/html; charset=utf-8', data)
 		elif len(parts) == 2 and parts[0] == 'page' and parts[1].endswith('.action'):
 			q = {k: v[0] for k, v in parse_qs(url.query).items()}
 			text = page(parts[1][:-len('.action')], q)

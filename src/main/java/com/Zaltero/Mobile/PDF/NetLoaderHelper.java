@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.quatetix.config.XHRD_CONSTANT;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,14 +17,14 @@ import java.net.URL;
 
 /**
  * Loads files of the update server into the cache on external storage. The server's base URL is
- * the system property zaltero.updateserver (default this machine).
+ * the system property zaltero.updateserver (default the platform server, xhrd.bossurl).
  */
 public class NetLoaderHelper {
 	/**
 	 * -1 loading failed, 0 loading, 1 the cache may be read (and is loaded when it is missing).
 	 */
 	public static int mUpdatetFileState = 1;
-	private static final String UpdateServer = System.getProperty("zaltero.updateserver", "http://localhost:8765/");
+	private static final String UpdateServer = System.getProperty("zaltero.updateserver", XHRD_CONSTANT.XHRD_BOSSURL);
 
 	private NetLoaderHelper() {
 	}
