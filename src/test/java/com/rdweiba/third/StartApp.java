@@ -37,6 +37,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.start();
 		String name = System.getProperty("start.activity", "");
 		String file = System.getProperty("start.file", "");
 		// the device's storage is there
