@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -258,7 +259,11 @@ public class DocReaderActivityTest {
 	@Test
 	public void menuReflowAndPropertiesWork() throws Exception {
 		open((String) null);
-		shadowOf(activity).clickMenuItem(R.id.doc_menu_reflow);
+		activity.findViewById(R.id.doc_softmenu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		assertEquals(4, menu.size());
+		menu.performIdentifierAction(R.id.doc_menu_reflow, 0);
 		settle();
 		assertTrue(fapp.getReflowState());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.reflow_softback).getVisibility());
@@ -267,7 +272,7 @@ public class DocReaderActivityTest {
 		assertTrue(fapp.getCurrentPageSizeY() > height);
 		activity.findViewById(R.id.reflow_softback).performClick();
 		assertFalse(fapp.getReflowState());
-		shadowOf(activity).clickMenuItem(R.id.doc_menu_property);
+		menu.performIdentifierAction(R.id.doc_menu_property, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("t.pdf"));
 	}
