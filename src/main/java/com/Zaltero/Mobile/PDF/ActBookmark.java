@@ -132,6 +132,7 @@ public class ActBookmark extends TabActivity{
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu){   	
+    	menu.add(0, menuAddBookMarkItemId, 0, R.string.common_add);
     	return super.onCreateOptionsMenu(menu);    	
     }
     
@@ -313,9 +314,9 @@ public class ActBookmark extends TabActivity{
 				public void onClick(View v) {				
 					String[] strs=new String[3];
 					// The empty string turns the Editable text into a String. The order is name,
-					// then "page", then the current time.
+					// then the current page index, then the current time.
 					strs[0]=dialogEditText.getText()+"";
-					strs[1]="page";
+					strs[1]=((ZalteroApplication)getApplication()).getCurrentPageIndex()+"";
 					strs[2]=CommonStatic.getCurrentTimeString()+"";
 			
 					bookMarkManager.updateBookMark(strs);

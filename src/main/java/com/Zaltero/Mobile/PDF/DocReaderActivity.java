@@ -30,6 +30,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.view.ContextMenu;
 import android.view.GestureDetector;
 import android.view.InflateException;
 import android.view.KeyEvent;
@@ -714,6 +715,36 @@ public class DocReaderActivity extends Activity {
 					mLockTool.setImageResource(R.drawable.toolbar_unlock);
 				else
 					mLockTool.setImageResource(R.drawable.toolbar_lock);
+				break;
+			// Each annotation tool turns its state on, or off again when it is on.
+			case R.id.toolbar_pencil:
+				OnChangeAnnotState(mAnnotState == AnnotState_Pencil ? AnnotState_None : AnnotState_Pencil);
+				break;
+			case R.id.toolbar_eraser:
+				OnChangeAnnotState(mAnnotState == AnnotState_Eraser ? AnnotState_None : AnnotState_Eraser);
+				break;
+			case R.id.toolbar_highlight:
+				OnChangeAnnotState(mAnnotState == AnnotState_Highlight ? AnnotState_None : AnnotState_Highlight);
+				break;
+			case R.id.toolbar_note:
+				OnChangeAnnotState(mAnnotState == AnnotState_Note ? AnnotState_None : AnnotState_Note);
+				break;
+			case R.id.toolbar_undo:
+			case R.id.toolbar_redo: {
+				ZalteroApplication fapp = (ZalteroApplication) getApplication();
+				FPDFPage page = (FPDFPage) fapp.getAndCacheZalteroPage(fapp.getCurrentPageIndex());
+				if (v.getId() == R.id.toolbar_undo)
+					AnnotUndo(page);
+				else
+					AnnotRedo(page);
+				break;
+			}
+			case R.id.toolbar_save:
+				openContextMenu(v);
+				break;
+			case R.id.toolbar_bookmark:
+				// Bookmarks are keyed by the path with "/" replaced by "_", as onOpenInit does.
+				startActivity(new Intent(mContext, ActBookmark.class).putExtra("FILENAME", mFileName.replaceAll("/", "_")));
 				break;
 			}
 		}
@@ -2029,6 +2060,12 @@ public class DocReaderActivity extends Activity {
 		
 	}
 	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		menu.add(0, R.id.doc_menu_save_samefile, 0, R.string.reader_dialog_save_bt);
+		menu.add(0, R.id.doc_menu_save_as, 0, R.string.reader_dialog_saveas_title);
+	}
+
+	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.doc_menu_save_samefile:
@@ -2475,6 +2512,10 @@ public class DocReaderActivity extends Activity {
 		
 		mLockTool.setOnClickListener(mToolButtonListener);
 		mSendTool.setOnClickListener(mToolButtonListener);
+		for (int id : new int[] { R.id.toolbar_pencil, R.id.toolbar_eraser, R.id.toolbar_highlight, R.id.toolbar_note,
+				R.id.toolbar_undo, R.id.toolbar_redo, R.id.toolbar_save, R.id.toolbar_bookmark })
+			findViewById(id).setOnClickListener(mToolButtonListener);
+		registerForContextMenu(findViewById(R.id.toolbar_save));
 		
 		//init pencil setting impls
 		{
@@ -4287,7 +4328,12 @@ public class DocReaderActivity extends Activity {
 		if (fapp.getZalteroDocument() == null) {
 			finish();
 		} else {
+			// The options screen may have changed the brightness and pencil colours.
+			ConfigApplication();
 			ApplyCOnfigure(fapp);
+			// The bookmarks screen may have changed the page: it is shown as when a surface returns.
+			mJustComeBackFromOtherActivity = true;
+			surfaceChangedAction();
 		}
 
 		super.onRestart();
@@ -6877,6 +6923,8 @@ public class DocReaderActivity extends Activity {
 							View v = mToolBarFlipper.getCurrentView();
 							if (v != null){
 								int viewid = v.getId();
+								// A tap swaps the go-to-page bar and the tool bar.
+								mToolBarFlipper.showNext();
 							}
 						}
 
@@ -6892,6 +6940,8 @@ public class DocReaderActivity extends Activity {
 								mGotoSeekBar.setVisibility(View.GONE);
 							else
 								mGotoSeekBar.setVisibility(View.VISIBLE);
+							// The tool column shows while the seek bar is hidden.
+							mLandToolScrollBar.setVisibility(mGotoSeekBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 							
 							if(mGotoSeekBar!= null)
 							{
