@@ -32,7 +32,7 @@ public class ActAbout extends Activity{
 		// Fills the views found by init(), so it must run after init().
 		imageLogo.setImageResource(R.drawable.zaltero_about_logo);
 		logoName.setText(getString(R.string.logo_name));
-		aboutBody.setBackgroundColor(0x191919);
+		aboutBody.setBackgroundColor(0xff191919);
 		aboutBody.setText(getString(R.string.about_body));
 	}
 	

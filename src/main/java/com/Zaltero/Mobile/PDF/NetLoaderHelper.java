@@ -24,7 +24,6 @@ public class NetLoaderHelper {
 	 * -1 loading failed, 0 loading, 1 the cache may be read (and is loaded when it is missing).
 	 */
 	public static int mUpdatetFileState = 1;
-	private static final String UpdateServer = System.getProperty("zaltero.updateserver", XHRD_CONSTANT.XHRD_BOSSURL);
 
 	private NetLoaderHelper() {
 	}
@@ -56,7 +55,7 @@ public class NetLoaderHelper {
 		if (useCache && f.exists()) {
 			return;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(UpdateServer + path).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("zaltero.updateserver", XHRD_CONSTANT.XHRD_BOSSURL) + path).openConnection();
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new ErrorException(path + ": " + conn.getResponseCode());
