@@ -4,7 +4,7 @@ actions, its images and its web pages. Python 3 standard library only.
 
 Start: python3 stubs/server/server.py [PORT]   (PORT defaults to $XHRD_PORT, else 8765; listens on
 127.0.0.1, matching the app's default base URL http://localhost:8765/).
-Data: data/*.json and data/images/ are read at start. Tokens, logins and follows change in memory
+Data: data/*.json and data/images/ are read at start. Tokens, logins, follows and replies change in memory
 only; nothing is written back.
 
 POST <action> with <request><reqHeader><reqCode/><tokenId/></reqHeader><reqBody>...</reqBody></request>;
@@ -16,9 +16,11 @@ To add an action: write a function (req, body, base) and name it in ACTIONS.
 import html
 import json
 import os
+import re
 import secrets
 import sys
 import threading
+import time
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlsplit
@@ -37,6 +39,8 @@ CATEGORIES = load('categories.json')
 ADS = load('ads.json')
 PAGES = load('pages.json')
 FOLLOWS = {k: set(v) for k, v in load('follows.json').items()}
+FEEDS = {f['userFeedId']: f for f in load('feeds.json')}
+CHATS = load('chats.json')
 TOKENS = {}  # token -> v8Id of the user logged in with it, or None
 LOCK = threading.Lock()
 
@@ -44,6 +48,7 @@ DESC = {
 	'00000000': '成功', '10000001': '请求格式错误', '10100001': '用户名或密码错误',
 	'10100003': '令牌无效', '10100004': '未登录', '10200001': '分类不存在',
 	'10300001': '已经关注', '10300002': '没有关注', '10300003': '用户不存在',
+	'10400001': '动态不存在', '10400002': '内容不能为空',
 }
 
 
@@ -184,6 +189,103 @@ def cancle_or_follow(req, body, base):
 		raise Fail('10000001')
 
 
+# feeds: a reply is a feed whose upFeedId names the feed it answers; @names and 《names》 in the text
+# are looked up among the users and products ("-1" when there is none)
+MENTION = re.compile('@([\u4e00-\u9fa5A-Za-z0-9_-]+)')
+BOOK = re.compile('《(.*?)》')
+
+
+def goods_xml(parent, tag, goods, base):
+	lst = ET.SubElement(parent, tag)
+	for name, p in goods:
+		e = ET.SubElement(lst, 'goodsInfo')
+		add(add(e, 'goodsId', p['productId'] if p else '-1'), 'goodsName', name)
+		if p:
+			add(add(e, 'goodsType', p['consistType']), 'goodsPic', pic(base, p['termSmallIco']))
+
+
+def feed_xml(parent, f, base):
+	e = ET.SubElement(parent, 'userFeed')
+	u = USERS[f['v8Id']]
+	for t, v in (('userFeedId', f['userFeedId']), ('userFeedTypeId', f['userFeedTypeId']), ('partyObjectId', u['v8Id']),
+			('v8NickName', u['v8Name']), ('v8UserType', u['v8UserType']), ('v8IcoUrl', pic(base, u['v8Ico'])),
+			('createDate', f['createDate'])):
+		add(e, t, v)
+	c = add(ET.SubElement(e, 'feedContent'), 'content', f['content'])
+	text = f['content']
+	up = FEEDS.get(f.get('upFeedId'))
+	if f.get('feedPic'):
+		add(c, 'feedPic', pic(base, f['feedPic']))
+	elif up and up.get('feedPic'):
+		add(c, 'headPic', pic(base, up['feedPic']))
+	if up:
+		nick = USERS[up['v8Id']]['v8Name']
+		add(add(add(c, 'upFeedId', up['userFeedId']), 'upNickName', nick), 'upMessage', up['content'])
+		text += '@%s:%s' % (nick, up['content'])
+	ats = ET.SubElement(c, 'atV8Infos')
+	for name in dict.fromkeys(MENTION.findall(text)):
+		m = next((x for x in USERS.values() if x['v8Name'] == name), None)
+		add(add(add(ET.SubElement(ats, 'atV8Info'), 'v8Id', m['v8Id'] if m else '-1'), 'v8Name', name), 'v8Type', m['v8UserType'] if m else '')
+	goods_xml(c, 'goodsInfos', [(PRODUCTS[i]['productName'], PRODUCTS[i]) for i in f.get('goods', [])], base)
+	goods_xml(c, 'outGoodsInfos', [(n, next((p for p in PRODUCTS.values() if p['productName'] == n), None))
+		for n in dict.fromkeys(BOOK.findall(text))], base)
+
+
+def feed_by_id(req):
+	f = FEEDS.get(field(req, 'userFeedId'))
+	if f is None:
+		raise Fail('10400001')
+	return f
+
+
+def feed_detail(req, body, base):
+	token_user(req)
+	with LOCK:
+		feed_xml(body, feed_by_id(req), base)
+
+
+def reply_list(req, body, base):
+	token_user(req)
+	start, end = int(field(req, 'pageInfo/startIndex')), int(field(req, 'pageInfo/endIndex'))
+	with LOCK:
+		fid = feed_by_id(req)['userFeedId']
+		replies = sorted((f for f in FEEDS.values() if f.get('upFeedId') == fid), key=lambda f: f['createDate'], reverse=True)
+		lst = ET.SubElement(body, 'userFeedList')
+		for f in replies[max(start, 1) - 1:end]:
+			feed_xml(lst, f, base)
+
+
+def reply_feed(req, body, base):
+	me = logged_in(req)
+	content = field(req, 'content').strip()
+	if not content:
+		raise Fail('10400002')
+	with LOCK:
+		up = feed_by_id(req)
+		fid = 'F%d' % (2001 + len(FEEDS))
+		FEEDS[fid] = {'userFeedId': fid, 'userFeedTypeId': up['userFeedTypeId'], 'upFeedId': up['userFeedId'],
+			'v8Id': me, 'createDate': time.strftime('%Y%m%d%H%M%S'), 'content': content}
+	add(body, 'userFeedId', fid)
+
+
+def chat_list(req, body, base):
+	"""One row per user I exchanged messages with, newest first: the last message and how many of theirs I
+	have not read."""
+	me = logged_in(req)
+	rows = {}
+	for m in sorted(CHATS, key=lambda m: m['time']):
+		if me in (m['from'], m['to']):
+			other = m['to'] if m['from'] == me else m['from']
+			row = rows.setdefault(other, {'new': 0})
+			row['last'], row['time'] = m['content'], m['time']
+			row['new'] += m['to'] == me and not m['read']
+	lst = ET.SubElement(body, 'dhChatList')
+	for other, row in sorted(rows.items(), key=lambda r: r[1]['time'], reverse=True):
+		u = USERS[other]
+		e = add(add(ET.SubElement(lst, 'dhChat'), 'chatId', other), 'nickName', u['v8Name'])
+		add(add(add(e, 'ico', pic(base, u['v8Ico'])), 'lastMessageContent', row['last']), 'newMessageNum', str(row['new']))
+
+
 ACTIONS = {
 	'uc/operateCenterAction!getTokenId.action': get_token,
 	'uc/operateCenterAction!userLogin.action': user_login,
@@ -191,6 +293,10 @@ ACTIONS = {
 	'square/CategoryContentSvr!queryCategoryContent.action': category_content,
 	'weiba/FollowSvr!addFriend.action': add_friend,
 	'weiba/FollowSvr!cancleOrFollow.action': cancle_or_follow,
+	'weiba/UserFeedSvr!queryUserFeedDetail.action': feed_detail,
+	'weiba/UserFeedSvr!queryReplyFeedList.action': reply_list,
+	'weiba/UserFeedSvr!replyUserFeed.action': reply_feed,
+	'weiba/MessageSvr!queryDHChatList.action': chat_list,
 }
 
 
