@@ -399,6 +399,8 @@ public class FeedDetailActivity extends MyActivity
 	   	mInfo.setV8IcoUrl(v8Ico);
 	   	mInfo.setUserFeedId(feedId);
 	   	mInfo.setUserFeedTypeId(mUserFeedTypeId);
+	   	mInfo.setPartyObjectId(v8Id);
+	   	mInfo.setV8UserType(v8Type);
 		// 检测图片
 		String feedPic = contentInfoNew.getFeedPic() ;
 		String headPic = contentInfoNew.getHeadPic();
