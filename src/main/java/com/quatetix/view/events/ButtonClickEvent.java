@@ -131,7 +131,7 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 					// SessionActivity.
 					chatActivity.putExtra("SenderId",tempActivity.getExtraData("v8Id"));
 					chatActivity.putExtra("V8NickName",tempActivity.getExtraData("v8Name"));
-					chatActivity.putExtra("Ico",tempActivity.getExtraData("headIco"));
+					chatActivity.putExtra("Ico",tempActivity.getExtraData("v8Ico"));
 					activity.startActivity(chatActivity);
 				} catch (Exception e) {
 					e.printStackTrace();
