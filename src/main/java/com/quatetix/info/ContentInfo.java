@@ -1,7 +1,7 @@
 package com.quatetix.info;
 
 /**
- * 本地内容：目录或带缩略图的文件
+ * 本地内容（目录或文件）及其缩略图地址
  */
 public class ContentInfo {
 
