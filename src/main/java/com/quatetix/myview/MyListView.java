@@ -89,8 +89,13 @@ public class MyListView extends ListView {
 				setHeaderHeight(distance);
 			}
 			break;
-		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			if (state != REFRESHING) {
+				onRefreshComplete();
+			}
+			startY = -1;
+			break;
+		case MotionEvent.ACTION_UP:
 			if (state == RELEASE) {
 				state = REFRESHING;
 				header.setText(R.string.zhengzaishuaxin);
