@@ -36,6 +36,6 @@ public class ParseXmlFatherTest {
 
 	@Test
 	public void unreachableServerGivesNull() {
-		assertNull(new ParseXmlFather("http://127.0.0.1:1/x.action", "<request/>", null, "x.xml", "test").parse());
+		assertNull(new ParseXmlFather("http://localhost:1/x.action", "<request/>", null, "x.xml", "test").parse());
 	}
 }

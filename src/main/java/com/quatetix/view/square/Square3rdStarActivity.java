@@ -285,7 +285,7 @@ public class Square3rdStarActivity extends MyActivity {
 							HashMap<String, String> extraData = new HashMap<String, String>();
 							extraData.put("rankName", AdInfoUtil.getName(adLink));
 
-							// Only "SP" (format 76) and "SH" (format 7) produce a url. Any other
+							// Only "SP" (format 76) and "SH" (format 75) produce a url. Any other
 							// type leaves url null, and nothing is started.
 							if (type.equals("SP")) {
 								try {
