@@ -1553,6 +1553,7 @@ public class DocReaderActivity extends Activity {
 		    IntentFilter filter = new IntentFilter();
 		    filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		    filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		    filter.addDataScheme("file");
 		    if (!mHaveRegisterExternalStorageReceiver) {
 		       registerReceiver(mExternalStorageReceiver, filter);
 		       mHaveRegisterExternalStorageReceiver = true;

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -341,5 +342,18 @@ public class DocReaderActivityTest {
 		open(reopen);
 		assertEquals(2, fapp.getCurrentPageIndex());
 		assertEquals(sizeX, fapp.getCurrentPageSizeX());
+	}
+
+	@Test
+	public void storageGoingAwayReleasesTheReader() throws Exception {
+		ActivityController<DocReaderActivity> reader = Reader.open(TestPdf.make(new File(tmp.getRoot(), "t.pdf"), null));
+		// the storage is watched once the reader comes back from another screen
+		reader.pause().stop().restart().start().resume();
+		activity = reader.get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.act_docreader_storage_not_avaiable), ShadowToast.getTextOfLatestToast());
+		released();
 	}
 }
