@@ -289,6 +289,21 @@ public class DocReaderActivityTest {
 	}
 
 	@Test
+	public void tappingAWebLinkOffersItsAddress() throws Exception {
+		open((String) null);
+		((EditText) activity.findViewById(R.id.pageEdit)).setText("2");
+		activity.findViewById(R.id.pageBtn).performClick();
+		settle();
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, t, 160, 395);
+		touch(MotionEvent.ACTION_UP, t + 50, 160, 395);
+		settle();
+		Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://localhost/kiwi", view.getDataString());
+	}
+
+	@Test
 	public void passwordDialogOpensTheFileAndRefusesThreeWrongPasswords() throws Exception {
 		open("secret");
 		for (int i = 1; i <= 3; i++) {

@@ -10,6 +10,7 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
@@ -17,7 +18,8 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 
 /**
  * The reader's test document: 4 A6 pages, "Page N" and a word on each (apple, banana, kiwi,
- * plum), an outline entry per page, and on page 1 a link (to y = 40..80 pt) to page 3.
+ * plum), an outline entry per page, and on page 1 a link (to y = 40..80 pt) to page 3,
+ * on page 2 one to http://localhost/kiwi.
  */
 public class TestPdf {
 	static final String[] WORDS = { "apple", "banana", "kiwi", "plum" };
@@ -51,6 +53,12 @@ public class TestPdf {
 			dest.setPage(doc.getPage(2));
 			link.setDestination(dest);
 			doc.getPage(0).getAnnotations().add(link);
+			PDAnnotationLink web = new PDAnnotationLink();
+			web.setRectangle(new PDRectangle(0, 40, 297, 40));
+			PDActionURI uri = new PDActionURI();
+			uri.setURI("http://localhost/kiwi");
+			web.setAction(uri);
+			doc.getPage(1).getAnnotations().add(web);
 			doc.getDocumentCatalog().setDocumentOutline(outline);
 			if (password != null) {
 				StandardProtectionPolicy policy = new StandardProtectionPolicy(password + "-owner", password,
