@@ -24,14 +24,9 @@ public class BaseDocument {
 	PDFRenderer mRenderer;
 	/** The password that opened the document. */
 	private String mPassword;
-	// The engine's settings are kept, but PDFBox needs no memory cap or halftone limit and asks
-	// the reader for no fonts.
-	private PDFNativeClass.FEMBListener mListener;
-	private int mMaxLibSize;
-	private int mHalftoneLimit;
-
+	// PDFBox needs no memory cap or halftone limit and asks the reader for no fonts: the engine's
+	// settings are taken and not used.
 	public void InitLibrary(int maxLibSize) {
-		mMaxLibSize = maxLibSize;
 	}
 
 	/** Closes the open document, if any. */
@@ -47,11 +42,9 @@ public class BaseDocument {
 	}
 
 	public void SetEMBListener(PDFNativeClass.FEMBListener listener) {
-		mListener = listener;
 	}
 
 	public void SetHalftoneLimit(int limit) {
-		mHalftoneLimit = limit;
 	}
 
 	/** Either password may be given; with none the empty user password is tried. */

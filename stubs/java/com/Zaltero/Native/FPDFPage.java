@@ -27,7 +27,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
  * Stands in for the native PDF engine's PDF page and hands the work to Apache PDFBox: text
  * selection, links, and annotations added, deleted, undone and redone in real time.
  * Annotation types: 1 note (text annotation), 2 highlight, 4 pencil (ink annotation).
- * Colours are Android ARGB ints, opacities percent, widths page units.
+ * Colours are Android ARGB ints, opacities 0 to 255, widths page units.
  */
 public class FPDFPage extends BasePage {
 	/** How far (in points) from a pencil stroke a point still hits it. */
@@ -201,7 +201,7 @@ public class FPDFPage extends BasePage {
 		a.setTitlePopup(tracker);
 		a.setColor(new PDColor(new float[] { (color >> 16 & 0xFF) / 255f, (color >> 8 & 0xFF) / 255f, (color & 0xFF) / 255f },
 				PDDeviceRGB.INSTANCE));
-		a.setConstantOpacity(opacity / 100f);
+		a.setConstantOpacity(opacity / 255f);
 		a.setPrinted(true);
 		a.constructAppearances(mDoc.mDocument);
 		try {

@@ -1,7 +1,7 @@
 package com.Zaltero.Native;
 
 /**
- * Stands in for the native PDF engine's pencil stroke, whose work is handed to Apache PDFBox: the
+ * Stands in for the native PDF engine's pencil stroke: the
  * first pointCount points of points, in page coordinates.
  */
 public class Line {

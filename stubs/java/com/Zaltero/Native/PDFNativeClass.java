@@ -1,7 +1,7 @@
 package com.Zaltero.Native;
 
 /**
- * Stands in for the native PDF engine's shared state, whose work is handed to Apache PDFBox.
+ * Stands in for the native PDF engine's shared state.
  */
 public class PDFNativeClass {
 	/** Non-zero while the reader recovers from an error; rendering refuses to run meanwhile. */

@@ -1,7 +1,7 @@
 package com.Zaltero.Native;
 
 /**
- * Stands in for the native PDF engine's point, whose work is handed to Apache PDFBox. On a page
+ * Stands in for the native PDF engine's point. On a page
  * it is in hundredths of a PDF point, y up; on the device it is in pixels, y down.
  */
 public class Point {

@@ -1,7 +1,7 @@
 package com.Zaltero.Native;
 
 /**
- * Stands in for the native PDF engine's out-parameter, whose work is handed to Apache PDFBox: an
+ * Stands in for the native PDF engine's out-parameter: an
  * int that a call fills in.
  */
 public class Reciever {

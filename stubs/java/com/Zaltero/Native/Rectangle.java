@@ -1,7 +1,7 @@
 package com.Zaltero.Native;
 
 /**
- * Stands in for the native PDF engine's rectangle, whose work is handed to Apache PDFBox. On a
+ * Stands in for the native PDF engine's rectangle. On a
  * page it is in hundredths of a PDF point with y up, so top > bottom; on the device it is in
  * pixels with y down, so top < bottom.
  */

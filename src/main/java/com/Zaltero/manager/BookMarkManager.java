@@ -56,12 +56,7 @@ public class BookMarkManager extends SQLiteOpenHelper {
 			final Long id = mIds.get(position);
 			String[] row = mRows.get(position);
 			((TextView) convertView.findViewById(R.id.bookmark_name)).setText(row[0]);
-			String page = row[1];
-			try {
-				page = String.valueOf(Integer.parseInt(page) + 1);
-			} catch (NumberFormatException e) {
-			}
-			((TextView) convertView.findViewById(R.id.bookmark_page)).setText(page + "  " + row[2]);
+			((TextView) convertView.findViewById(R.id.bookmark_page)).setText((Integer.parseInt(row[1]) + 1) + "  " + row[2]);
 			CheckBox check = (CheckBox) convertView.findViewById(R.id.bookmark_check);
 			check.setOnCheckedChangeListener(null);
 			check.setChecked(mSelected.contains(id));

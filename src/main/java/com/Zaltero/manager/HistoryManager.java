@@ -2,7 +2,6 @@ package com.Zaltero.manager;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -63,18 +62,5 @@ public class HistoryManager extends SQLiteOpenHelper {
 		values.put("startX", startX);
 		values.put("startY", startY);
 		getWritableDatabase().replace("history", null, values);
-	}
-
-	/**
-	 * The stored position of file as {page, sizeX, startX, startY}, or null when it has none.
-	 */
-	public int[] getHistory(String file) {
-		Cursor c = getReadableDatabase().rawQuery(
-				"SELECT page, sizeX, startX, startY FROM history WHERE file = ?", new String[] { file });
-		try {
-			return c.moveToFirst() ? new int[] { c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3) } : null;
-		} finally {
-			c.close();
-		}
 	}
 }

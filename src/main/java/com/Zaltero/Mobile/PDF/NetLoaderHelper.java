@@ -23,7 +23,7 @@ public class NetLoaderHelper {
 	/**
 	 * -1 loading failed, 0 loading, 1 the cache may be read (and is loaded when it is missing).
 	 */
-	public static int mUpdatetFileState = 1;
+	public static volatile int mUpdatetFileState = 1;
 
 	private NetLoaderHelper() {
 	}
@@ -48,19 +48,15 @@ public class NetLoaderHelper {
 	}
 
 	/**
-	 * Loads the server's file at path into the cache; with useCache a cached copy is kept.
+	 * Loads the server's file at path into the cache.
 	 */
 	public void LoadFileByRelativePath(String path, boolean useCache) throws IOException, ErrorException {
 		File f = new File(getCacheFileFullPathByRelativePath(WebFileName2CacheFileName(path)));
-		if (useCache && f.exists()) {
-			return;
-		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("zaltero.updateserver", XHRD_CONSTANT.XHRD_BOSSURL) + path).openConnection();
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new ErrorException(path + ": " + conn.getResponseCode());
 			}
-			f.getParentFile().mkdirs();
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(f);
 			try {
@@ -80,7 +76,6 @@ public class NetLoaderHelper {
 
 	public static void GotoShowHtml(Context context, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }

@@ -36,8 +36,6 @@ import java.util.concurrent.Executors;
 public class ZalteroApplication extends MyApplication {
 
 	private static final String TAG = "Zaltero";
-	// Whether ToastShow also shows its messages, which are meant for developers
-	private static final boolean SHOW_DEBUG_TOASTS = false;
 	// Rendered areas kept for one page at one size
 	private static final int MAX_AREAS_PER_PAGE = 4;
 	private static final int REFLOW_MARGIN = 16;
@@ -60,15 +58,15 @@ public class ZalteroApplication extends MyApplication {
 	// Text size of reflow mode, 1 at first
 	public float mReflowScale = 1;
 
-	/* annotation settings: widths 5, 10 or 20; colour index 1 to 3; opacities in percent */
+	/* annotation settings: widths 5, 10 or 20; colour index 1 to 3; opacities 0 to 255, as paint alpha */
 	public int g_AnnotPencilWidth = 10;
 	public int g_AnnotPencilColorIndex = 1;
 	public int g_AnnotPencil_ColorFirst = Color.RED;
 	public int g_AnnotPencil_ColorSecond = Color.BLUE;
 	public int g_AnnotPencil_ColorThird = Color.BLACK;
-	public int g_AnnotPencil_Opacity = 100;
-	public int g_AnnotHighlight_Opacity = 50;
-	public int g_AnnotNote_Opacity = 80;
+	public int g_AnnotPencil_Opacity = 255;
+	public int g_AnnotHighlight_Opacity = 80;
+	public int g_AnnotNote_Opacity = 255;
 	public boolean g_AnnotPencilUsebezier = false;
 	public int g_AnnotMaxRecord = 100;
 	public boolean g_HandleLink = true;
@@ -150,12 +148,9 @@ public class ZalteroApplication extends MyApplication {
 		Log.v(TAG, msg);
 	}
 
-	// A message for developers: logged, and shown only in debugging builds
+	// A message for developers: logged only
 	public static void ToastShow(Context context, String msg) {
 		ef(msg);
-		if (SHOW_DEBUG_TOASTS) {
-			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	public static void ToastToUser(Context context, String msg) {

@@ -91,9 +91,19 @@ public class DocReaderActivityTest {
 	// Waits until the release thread of a closed reader has finished
 	private void released() throws Exception {
 		assertTrue(activity.isFinishing());
-		while (!ZalteroApplication.forceStopThreads) {
+		for (int i = 0; i < 500 && !ZalteroApplication.forceStopThreads; i++) {
 			Thread.sleep(20);
 		}
+		assertTrue(ZalteroApplication.forceStopThreads);
+	}
+
+	// Runs the UI thread until the search thread has taken the reader to page
+	private void searchedTo(int page) throws Exception {
+		for (int i = 0; i < 100 && fapp.getCurrentPageIndex() != page; i++) {
+			Thread.sleep(20);
+			settle();
+		}
+		assertEquals(page, fapp.getCurrentPageIndex());
 	}
 
 	private void touch(int action, long time, float x, float y) {
@@ -244,16 +254,14 @@ public class DocReaderActivityTest {
 		EditText text = (EditText) activity.findViewById(R.id.search_text);
 		text.setText("kiwi");
 		activity.findViewById(R.id.search_button).performClick();
-		settle();
-		assertEquals(2, fapp.getCurrentPageIndex());
+		searchedTo(2);
 		// the hit is marked in light blue
 		assertTrue(count(pixels(), p -> (p & 0xFF) == 0xFF && (p >> 16 & 0xFF) < 0xC0) > 100);
 		DocReaderSurfaceView view = (DocReaderSurfaceView) activity.findViewById(R.id.mvPDFDisplay);
 		assertEquals(1, view.mSearchRect.size());
 		text.setText("apple");
 		activity.findViewById(R.id.search_button_up).performClick();
-		settle();
-		assertEquals(0, fapp.getCurrentPageIndex());
+		searchedTo(0);
 		assertEquals(1, view.mSearchRect.size());
 	}
 
@@ -346,14 +354,17 @@ public class DocReaderActivityTest {
 		int sizeX = fapp.getCurrentPageSizeX();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		released();
-		int[] history = HistoryManager.getHistoryManager(activity).getHistory(path);
-		assertEquals(2, history[0]);
+		Cursor history = HistoryManager.getHistoryManager(activity).getReadableDatabase().rawQuery(
+				"SELECT page, sizeX, startX, startY FROM history WHERE file = ?", new String[] { path });
+		assertTrue(history.moveToFirst());
+		assertEquals(2, history.getInt(0));
 		Intent reopen = new Intent();
 		reopen.putExtra("fileName", path);
-		reopen.putExtra("PageIndex", history[0]);
-		reopen.putExtra("SizeX", history[1]);
-		reopen.putExtra("StartX", history[2]);
-		reopen.putExtra("StartY", history[3]);
+		reopen.putExtra("PageIndex", history.getInt(0));
+		reopen.putExtra("SizeX", history.getInt(1));
+		reopen.putExtra("StartX", history.getInt(2));
+		reopen.putExtra("StartY", history.getInt(3));
+		history.close();
 		open(reopen);
 		assertEquals(2, fapp.getCurrentPageIndex());
 		assertEquals(sizeX, fapp.getCurrentPageSizeX());
