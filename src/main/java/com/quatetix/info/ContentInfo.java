@@ -12,15 +12,7 @@ public class ContentInfo {
 		return isDirectory;
 	}
 
-	public void setIsDirectory(boolean isDirectory) {
-		this.isDirectory = isDirectory;
-	}
-
 	public String getThumbUrl() {
 		return thumbUrl;
-	}
-
-	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
 	}
 }

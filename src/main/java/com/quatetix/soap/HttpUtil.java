@@ -88,7 +88,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * 应答先写入临时文件再改名，读缓存的一方不会读到一半的文件
+	 * 应答保存为dir+file
 	 */
 	private static boolean save(HttpURLConnection conn, String dir, String file) throws IOException {
 		try {
@@ -97,9 +97,8 @@ public class HttpUtil {
 				return false;
 			}
 			new File(dir).mkdirs();
-			File tmp = File.createTempFile("down", null, new File(dir));
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
+			OutputStream out = new FileOutputStream(dir + file);
 			try {
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) != -1;) {
@@ -109,7 +108,7 @@ public class HttpUtil {
 				out.close();
 				in.close();
 			}
-			return tmp.renameTo(new File(dir + file));
+			return true;
 		} finally {
 			conn.disconnect();
 		}

@@ -42,10 +42,6 @@ public class WB_liebiao_Info {
 		return v8HeadIco;
 	}
 
-	public void setV8HeadIco(String v8HeadIco) {
-		this.v8HeadIco = v8HeadIco;
-	}
-
 	public String getV8UserType() {
 		return v8UserType;
 	}
@@ -74,7 +70,4 @@ public class WB_liebiao_Info {
 		return productCount;
 	}
 
-	public void setProductCount(int productCount) {
-		this.productCount = productCount;
-	}
 }
