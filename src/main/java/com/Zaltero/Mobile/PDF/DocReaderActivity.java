@@ -4315,12 +4315,12 @@ public class DocReaderActivity extends Activity {
 
 	@Override
 	protected void onStart() {
+		startWatchingExternalStorage() ;
 		super.onStart();
 	}
 
 	@Override
 	protected void onRestart() {
-		startWatchingExternalStorage() ;
 		CheckStorageStateUsable();
 
 		ZalteroApplication fapp = (ZalteroApplication) getApplication();

@@ -518,6 +518,10 @@ public class ZalteroApplication extends MyApplication {
 					}
 				}
 			}
+			// Nothing was missing, as after a zoom held at the fit width: the state is drawn as it is
+			if (!informed) {
+				AsnycHandler.sendEmptyMessage(1);
+			}
 		} catch (OutOfMemoryError e) {
 			AsnycHandler.obtainMessage(-1, "ZalteroApplication : out of memory while loading").sendToTarget();
 		} finally {

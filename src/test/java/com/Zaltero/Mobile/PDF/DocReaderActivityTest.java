@@ -23,14 +23,12 @@ import android.widget.SeekBar;
 import com.Zaltero.manager.HistoryManager;
 import com.rdweiba.third.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntPredicate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +55,8 @@ public class DocReaderActivityTest {
 	private DocReaderActivity activity;
 	private ZalteroApplication fapp;
 
-	@Before
-	public void storageIsThere() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	private DocReaderActivity open(Intent intent) throws Exception {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DocReaderActivity.class);
-		activity = Robolectric.buildActivity(DocReaderActivity.class, intent).setup().get();
+		activity = Reader.open(intent).get();
 		fapp = (ZalteroApplication) activity.getApplication();
 		settle();
 		return activity;
@@ -214,6 +207,12 @@ public class DocReaderActivityTest {
 	public void zoomButtonsPinchAndDoubleTapScale() throws Exception {
 		open((String) null);
 		int fit = fapp.getCurrentPageSizeX();
+		int[] atFit = pixels();
+		// the page cannot get narrower than the fit width: it is shown at that width again
+		activity.findViewById(R.id.doc_zoomout).performClick();
+		settle();
+		assertEquals(fit, fapp.getCurrentPageSizeX());
+		assertArrayEquals(atFit, pixels());
 		activity.findViewById(R.id.doc_zoomin).performClick();
 		assertEquals((int) (fit * 1.4f), fapp.getCurrentPageSizeX());
 		activity.findViewById(R.id.doc_zoomout).performClick();
@@ -372,10 +371,7 @@ public class DocReaderActivityTest {
 
 	@Test
 	public void storageGoingAwayReleasesTheReader() throws Exception {
-		ActivityController<DocReaderActivity> reader = Reader.open(TestPdf.make(new File(tmp.getRoot(), "t.pdf"), null));
-		// the storage is watched once the reader comes back from another screen
-		reader.pause().stop().restart().start().resume();
-		activity = reader.get();
+		activity = Reader.open(TestPdf.make(new File(tmp.getRoot(), "t.pdf"), null)).get();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard")));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -25,8 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 final class Reader {
 
 	static ActivityController<DocReaderActivity> open(File pdf) throws Exception {
+		return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)));
+	}
+
+	static ActivityController<DocReaderActivity> open(Intent intent) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));
 		intent.setClass(RuntimeEnvironment.getApplication(), DocReaderActivity.class);
 		ActivityController<DocReaderActivity> controller = Robolectric.buildActivity(DocReaderActivity.class, intent).setup();
 		settle();
