@@ -12,7 +12,15 @@ public class ContentInfo {
 		return isDirectory;
 	}
 
+	public void setIsDirectory(boolean isDirectory) {
+		this.isDirectory = isDirectory;
+	}
+
 	public String getThumbUrl() {
 		return thumbUrl;
+	}
+
+	public void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
 	}
 }

@@ -50,7 +50,7 @@ public class ThirdSquareUtil {
 			rankName = "明星-新人";
 			break;
 		case 383:
-			rankName = "明星-新人";
+			rankName = "明星-热门关注排行";
 			break;
 		case 401:
 			rankName = "音乐-内地";

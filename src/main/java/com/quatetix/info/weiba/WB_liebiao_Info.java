@@ -42,6 +42,10 @@ public class WB_liebiao_Info {
 		return v8HeadIco;
 	}
 
+	public void setV8HeadIco(String v8HeadIco) {
+		this.v8HeadIco = v8HeadIco;
+	}
+
 	public String getV8UserType() {
 		return v8UserType;
 	}
@@ -68,6 +72,10 @@ public class WB_liebiao_Info {
 
 	public int getProductCount() {
 		return productCount;
+	}
+
+	public void setProductCount(int productCount) {
+		this.productCount = productCount;
 	}
 
 }

@@ -3,13 +3,16 @@ package com.quatetix.view.square;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quatetix.config.ConfigInfo;
 import com.quatetix.myview.ScrollLayout;
 import com.quatetix.myview.pageList;
 import com.quatetix.view.local.BookShelfActivity;
@@ -28,8 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
+import static com.quatetix.view.weiba.FeedDetailActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,34 +102,37 @@ public class SquareTest {
 			final ScrollLayout cate1 = (ScrollLayout) activity.findViewById(R.id.cate1ScrollView);
 			pageList dots = (pageList) activity.findViewById(R.id.catePage1);
 			final pageList adDots = (pageList) activity.findViewById(R.id.adPage);
-			waitFor(() -> cate1.getChildCount() == 3 && adDots.getChildCount() == 5);
+			await(() -> cate1.getChildCount() == 3 && adDots.getChildCount() == 5);
 			assertEquals(3, ((GridView) cate1.getChildAt(2)).getAdapter().getCount());
 			assertEquals(3, dots.getChildCount());
 			assertTrue(dots.getChildAt(0).isSelected());
-			cate1.snapToScreen(1);
+			swipeLeft(cate1);
 			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, cate1.getCurScreen());
 			assertTrue(screen.getName(), dots.getChildAt(1).isSelected());
 			assertFalse(dots.getChildAt(0).isSelected());
 			controller.destroy();
 		}
 		Activity albums = Robolectric.setupActivity(Square3rdXiezhenActivity.class);
 		final GridView grid = (GridView) albums.findViewById(R.id.grid);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12);
 	}
 
 	@Test
 	public void itemClickOpensTheBrowserOnTheProductUserOrRanking() throws Exception {
 		Activity film = Robolectric.setupActivity(Square3rdFilmActivity.class);
 		assertEquals(PAGE + "7.action?productId=P1001&productName=%E9%95%BF%E6%B2%B3%E8%90%BD%E6%97%A5",
-				clickItem(film, 0, 0));
+				clickItem(film, R.id.cate1ScrollView, 0, 0));
 		assertEquals(PAGE + "76.action?rankName=%E7%94%B5%E5%BD%B1-%E6%9C%80%E6%96%B0&termCateId=149",
-				clickItem(film, 2, 2));
+				clickItem(film, R.id.cate1ScrollView, 2, 2));
 		Activity star = Robolectric.setupActivity(Square3rdStarActivity.class);
-		assertTrue(clickItem(star, 0, 1).startsWith(PAGE + "12.action?v8Id=V800102&v8Name="));
-		assertTrue(clickItem(star, 2, 2).startsWith(PAGE + "75.action?rankName="));
+		assertTrue(clickItem(star, R.id.cate1ScrollView, 0, 1).startsWith(PAGE + "12.action?v8Id=V800102&v8Name="));
+		// the hot ranking (383) under its own name
+		assertEquals(PAGE + "75.action?rankName=%E6%98%8E%E6%98%9F-%E7%83%AD%E9%97%A8%E5%85%B3%E6%B3%A8%E6%8E%92%E8%A1%8C&termCateId=383",
+				clickItem(star, R.id.cate6ScrollView, 2, 2));
 		Activity albums = Robolectric.setupActivity(Square3rdXiezhenActivity.class);
 		final GridView grid = (GridView) albums.findViewById(R.id.grid);
-		waitFor(() -> grid.getAdapter() != null);
+		await(() -> grid.getAdapter() != null);
 		grid.performItemClick(null, 0, 0);
 		assertTrue(browserUrl(albums).startsWith(PAGE + "7.action?productId=P1301&"));
 	}
@@ -181,18 +188,20 @@ public class SquareTest {
 		assertTrue(news.isFinishing());
 	}
 
-	private static String clickItem(Activity activity, int page, int position) throws Exception {
-		final ScrollLayout cate1 = (ScrollLayout) activity.findViewById(R.id.cate1ScrollView);
-		waitFor(() -> cate1.getChildCount() == 3);
-		cate1.snapToScreen(page);
-		GridView grid = (GridView) cate1.getChildAt(page);
+	private static String clickItem(Activity activity, int category, int page, int position) throws Exception {
+		final ScrollLayout cate = (ScrollLayout) activity.findViewById(category);
+		await(() -> cate.getChildCount() == 3);
+		cate.snapToScreen(page);
+		GridView grid = (GridView) cate.getChildAt(page);
 		grid.performItemClick(null, position, position);
 		return browserUrl(activity);
 	}
 
 	private static AdapterView<?> waitForAds(Activity activity) throws Exception {
 		final pageList adDots = (pageList) activity.findViewById(R.id.adPage);
-		waitFor(() -> adDots.getChildCount() == 5);
+		await(() -> adDots.getChildCount() == 5);
+		// the ads' pictures are cached for the strip
+		assertTrue(new File(ConfigInfo.getIconPath() + "ad1.png").length() > 0);
 		return (AdapterView<?>) activity.findViewById(R.id.adsGallery);
 	}
 
@@ -203,11 +212,11 @@ public class SquareTest {
 		return started.getStringExtra("url");
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+	private static void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 50, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 250 - i * 50, 50, 0));
 		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.quatetix.view.weiba.FeedDetailActivityTest.await;
+import static com.quatetix.view.weiba.FeedDetailActivityTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,10 @@ public class ChatListActivityTest {
 		assertEquals(0, ConfigInfo.getTagLogin());
 		// the chat whose last message is empty is left out; the refresh header is row 0
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		assertEquals("小红", rowText(1, R.id.chat_name));
-		assertEquals("晚上一起看电影吗？", rowText(1, R.id.chat_message));
-		assertEquals("2", rowText(2, R.id.chat_count));
-		assertEquals("陈子墨", rowText(3, R.id.chat_name));
+		assertEquals("小红", rowText(list, 1, R.id.chat_name));
+		assertEquals("晚上一起看电影吗？", rowText(list, 1, R.id.chat_message));
+		assertEquals("2", rowText(list, 2, R.id.chat_count));
+		assertEquals("陈子墨", rowText(list, 3, R.id.chat_name));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent session = shadowOf(activity).getNextStartedActivity();
@@ -112,10 +113,6 @@ public class ChatListActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(activity::isFinishing);
 		assertEquals(1, ConfigInfo.getTagLogin());
-	}
-
-	private String rowText(int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	private void touch(int action, float y) {

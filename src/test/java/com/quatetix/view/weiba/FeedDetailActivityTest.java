@@ -87,8 +87,8 @@ public class FeedDetailActivityTest {
 
 		// the replies, newest first, after the header
 		int last = list.getCount() - 1;
-		assertEquals("小明", rowText(last, R.id.reply_name));
-		assertEquals("@小红 我也想去", rowText(last - 1, R.id.reply_content));
+		assertEquals("小明", rowText(list, last, R.id.reply_name));
+		assertEquals("@小红 我也想去", rowText(list, last - 1, R.id.reply_content));
 	}
 
 	@Test
@@ -118,8 +118,8 @@ public class FeedDetailActivityTest {
 
 		shadowOf(activity).receiveResult(reply.intent, Activity.RESULT_OK, null);
 		// the newest reply comes first
-		await(() -> list.getCount() > 2 && rowText(1, R.id.reply_content).equals(text));
-		assertEquals("小明", rowText(1, R.id.reply_name));
+		await(() -> list.getCount() > 2 && rowText(list, 1, R.id.reply_content).equals(text));
+		assertEquals("小明", rowText(list, 1, R.id.reply_name));
 		// the feed shown again still knows its author
 		activity.findViewById(R.id.image).performClick();
 		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url")
@@ -134,12 +134,12 @@ public class FeedDetailActivityTest {
 		return (ImageView) activity.findViewById(id);
 	}
 
-	private String rowText(int position, int id) {
+	static String rowText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
