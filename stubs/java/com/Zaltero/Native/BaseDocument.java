@@ -92,13 +92,12 @@ public class BaseDocument {
 		return mDocument == null ? 0 : mDocument.getNumberOfPages();
 	}
 
-	/** An info entry such as "Title", or "" when the document has none. */
+	/** An info entry such as "Title", or null when the document has none. */
 	public synchronized String GetDocInfoString(String key) {
 		if (mDocument == null) {
 			return "";
 		}
-		String value = mDocument.getDocumentInformation().getCOSObject().getString(key);
-		return value == null ? "" : value;
+		return mDocument.getDocumentInformation().getCOSObject().getString(key);
 	}
 
 	/** The PDF permission bits (0x20: may add or change annotations); all set when not encrypted. */

@@ -832,14 +832,14 @@ public class DocReaderActivity extends Activity {
 			ZalteroApplication.mf("-----------------------------------------");
 			final ZalteroApplication fapp = (ZalteroApplication) getApplication();
 			fapp.getZalteroDocument();
-			// Unlike the horizontal bar, this always disables the bar, even when the target is the
-			// current page.
-			seekBar.setEnabled(false);
 			int trackPageNumber = seekBar.getProgress();
 			if (trackPageNumber == 0)
 				trackPageNumber = 0;
 			else
 				trackPageNumber -= 1;
+			// As on the horizontal bar, only a page change disables the bar until loading ends.
+			if (trackPageNumber != fapp.getCurrentPageIndex())
+				seekBar.setEnabled(false);
 			im_JumpPage(trackPageNumber, 0, 0);
 		}
 	};
@@ -1371,7 +1371,7 @@ public class DocReaderActivity extends Activity {
 			}
 		}
 	};
-	private boolean mStopUpdateCheck = false;
+	private volatile boolean mStopUpdateCheck = false;
 	private boolean mHasDoDownloadInThisActivity = false;
 
 	/* ******************************************
@@ -1920,6 +1920,7 @@ public class DocReaderActivity extends Activity {
 				ZalteroApplication.ToastToUser(mContext,
 						getString(R.string.docreader_sdcard_size_not_enough));
 		    }else{
+			   boolean existed = new File(filename).exists();
 			   int err = doc.SaveDocument(filename, saveTypeFlag, false);
 			   ZalteroApplication.ToastShow(mContext,getString(R.string.act_docreader_save_error)+err);
 				
@@ -1930,9 +1931,10 @@ public class DocReaderActivity extends Activity {
 					}
 					
 				}else{
-					// On failure the output is deleted only when it is not the file that is open.
+					// On failure the output is deleted only when it is not the file that is open
+					// and did not exist before, so a file that was to be overwritten stays.
 					// If mFileName is null, nothing is deleted.
-					if(mFileName!=null&&!mFileName.equals(filename)){
+					if(mFileName!=null&&!mFileName.equals(filename)&&!existed){
 						File f = new File(filename);
 						f.delete();
 					}
@@ -2021,8 +2023,6 @@ public class DocReaderActivity extends Activity {
 														public void onClick(
 																DialogInterface dialog,
 																int which) {
-															checkSameNameDiffPath(mFileName,
-																	 saveasFileName);
 															SaveDocument(doc,saveasFileName,
 																	1,false,true);
 														}
@@ -2043,23 +2043,6 @@ public class DocReaderActivity extends Activity {
 				
 			}
 		}
-	/**
-	 * Deletes the destination before an overwrite, but only when srcFilePath is non-null. Each
-	 * name is cut from the last "/" with the slash kept, so "/a/x.pdf" and "/b/x.pdf" both give
-	 * "/x.pdf".
-	 */
-	private void checkSameNameDiffPath(String srcFilePath,String destFilePath){
-		
-		if(srcFilePath!=null){
-			String srcFileName = srcFilePath.substring(srcFilePath.lastIndexOf("/"));
-			String destFileName = destFilePath.substring(destFilePath.lastIndexOf("/"));
-			File destFile = new File(destFilePath);
-			if(destFile.exists()||srcFileName.equals(destFileName)){
-				destFile.delete();
-			}
-		}
-		
-	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		menu.add(0, R.id.doc_menu_save_samefile, 0, R.string.reader_dialog_save_bt);
@@ -2580,7 +2563,13 @@ public class DocReaderActivity extends Activity {
 					// way, except after the early returns.
 					if (pageText.length() > 0) {
 
-						int pageInt = Integer.valueOf(pageText);
+						int pageInt;
+						try {
+							pageInt = Integer.valueOf(pageText);
+						} catch (NumberFormatException e) {
+							// too many digits for an int: past the end of any document
+							pageInt = Integer.MAX_VALUE;
+						}
 
 						BaseDocument doc = ((ZalteroApplication) getApplication()).getZalteroDocument();
 
@@ -2852,8 +2841,11 @@ public class DocReaderActivity extends Activity {
 				Message msgafter = new Message();
 				msgafter.what = 1;
 				// Integer.MAX_VALUE covers both a wrap onto a match and a full lap with none. The
-				// held rects tell the two apart.
-				if(mainView.mSearchRect.size()>0){
+				// found rects of the page that RefreshSearchRect reads tell the two apart; its
+				// list is filled on the UI thread and is not read here.
+				ZalteroApplication fapp = (ZalteroApplication) getApplication();
+				BasePage page = fapp.getAndCacheZalteroPage(mSearchTargetPageIndex < 0 ? fapp.getCurrentPageIndex() : mSearchTargetPageIndex);
+				if(page.CountFoundRect()>0){
 					msgafter.obj = getString(R.string.doc_search_returntothestartpoint);
 				}else{
 					msgafter.obj = getString(R.string.doc_search_wholefilenotfound);
@@ -3244,7 +3236,7 @@ public class DocReaderActivity extends Activity {
 				docname = new File(docname).getName();
 			}
 
-			int i = docname.lastIndexOf(".");
+			int i = docname == null ? -1 : docname.lastIndexOf(".");
 			// The test is i > 0, so a name that only starts with a dot, such as ".x", gets ".pdf"
 			// appended rather than replaced.
 			if (i > 0) {
@@ -3601,19 +3593,15 @@ public class DocReaderActivity extends Activity {
 																int which) {
 															int err = 0;
 															// Saving over the open file uses mode 3 with the
-															// last flag false; any other target first runs
-															// checkSameNameDiffPath and uses mode 1 with the
-															// last flag true.
+															// last flag false; any other target uses mode 1
+															// with the last flag true. The save replaces the
+															// existing file, which stays until then.
 															if (mFileName != null
 																	&& mFileName.equals(s)) {
 																SaveDocument(doc, s,
 																		3,
 																		false, false);
 															} else {
-
-																checkSameNameDiffPath(
-																		mFileName,
-																		s);
 																SaveDocument(doc, s,
 																		1,
 																		false, true);
@@ -3772,17 +3760,16 @@ public class DocReaderActivity extends Activity {
 			}
 			try {
 				cacheFile.createNewFile();
-				FileInputStream fis = new FileInputStream(des);
-				FileOutputStream fos = new FileOutputStream(path);
-				byte[] read = new byte[8 * 1024];
-				int byteCount = 0;
-				// The copy ends when read returns 0 or -1.
-				while ((byteCount = fis.read(read)) > 0) {
-					fos.write(read, 0, byteCount);
+				try (FileInputStream fis = new FileInputStream(des);
+						FileOutputStream fos = new FileOutputStream(path)) {
+					byte[] read = new byte[8 * 1024];
+					int byteCount = 0;
+					// The copy ends when read returns 0 or -1.
+					while ((byteCount = fis.read(read)) > 0) {
+						fos.write(read, 0, byteCount);
+					}
+					fos.flush();
 				}
-				fis.close();
-				fos.flush();
-				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				path = null;
@@ -3796,16 +3783,15 @@ public class DocReaderActivity extends Activity {
 					cacheFile.delete();
 				}
 				cacheFile.createNewFile();
-				FileInputStream fis = new FileInputStream(des);
-				FileOutputStream fos = new FileOutputStream(cacheFile);
-				byte[] read = new byte[8 * 1024];
-				int byteCount = 0;
-				while ((byteCount = fis.read(read)) > 0) {
-					fos.write(read, 0, byteCount);
+				try (FileInputStream fis = new FileInputStream(des);
+						FileOutputStream fos = new FileOutputStream(cacheFile)) {
+					byte[] read = new byte[8 * 1024];
+					int byteCount = 0;
+					while ((byteCount = fis.read(read)) > 0) {
+						fos.write(read, 0, byteCount);
+					}
+					fos.flush();
 				}
-				fis.close();
-				fos.flush();
-				fos.close();
 				path = cacheFile.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -3845,9 +3831,13 @@ public class DocReaderActivity extends Activity {
 				try {
 					pr = resolver.openFileDescriptor(uri, "r");
 					mFileName = cachePdfFile(pr.getFileDescriptor());
+					pr.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					mFileName = null;
+				} catch (IOException e) {
+					// only closing the descriptor failed; the copy is made
+					e.printStackTrace();
 				}
 
 			}
@@ -4492,7 +4482,7 @@ public class DocReaderActivity extends Activity {
 			case 3:
 				ZalteroApplication
 						.vf("MotionEvent.ACTION_MOVE mTouchMode==TOUCH_MODE_SCROLL");
-				if (x != mLastX && y != mLastY) {
+				if (x != mLastX || y != mLastY) {
 
 					deltax -= mMotionCorrectionx;
 					deltay -= mMotionCorrectiony;
@@ -5247,7 +5237,7 @@ public class DocReaderActivity extends Activity {
 					page.DeviceToPagePoint(0, 0, fapp.getCurrentPageSizeX(), fapp.getCurrentPageSizeY(), 0, devicePoint);
 					mAnnotCurrentLine.add(devicePoint);
 					mAnnotCurrentLine = null;
-					mainView.mPencilPath.lineTo(devicex, devicey);					
+					mainView.mPencilPath.lineTo(devicex - fapp.getCanvasStartX(), devicey - fapp.getCanvasStartY());					
 				}
 				FingerUpOnToolbarHandleSaveAnnot(mAnnotState);
 				break;
@@ -5482,8 +5472,8 @@ public class DocReaderActivity extends Activity {
 	}
 
 	private void midPoint(Point point, MotionEvent event) {
-		point.x = (int) (event.getX(0) + event.getX(1));
-		point.y = (int) (event.getY(0) + event.getY(1));
+		point.x = (int) (event.getX(0) + event.getX(1)) / 2;
+		point.y = (int) (event.getY(0) + event.getY(1)) / 2;
 	}
 	
 	private void _ScrollCheckCanvasStartValuesAndInviladateIt(int minx, int maxx,
@@ -6395,10 +6385,10 @@ public class DocReaderActivity extends Activity {
 			__Fling__Jump__Page__Frame__Count__=0;
 			__Fling_Start_Position_Same_Count=0;
 			SetEndPage( vy);
-			// Only a target page above 0 forces the speed to 8000 in the fling's direction. For
+			// A target page (0 or more) forces the speed to 8000 in the fling's direction. For
 			// example, vy -300 becomes -8000, so the canvas travels far enough to reach the next
 			// page.
-			if(endPage>0)//需要要跳页时，先拖曳一下，然后再滚动跳页
+			if(endPage>=0)//需要要跳页时，先拖曳一下，然后再滚动跳页
 				vy=valueSign(vy)*8000;
 			mScroller.fling(initX, initY, vx, vy, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
 			mTouchMode = TOUCH_MODE_FLING;
