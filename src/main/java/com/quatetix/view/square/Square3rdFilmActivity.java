@@ -189,11 +189,12 @@ public class Square3rdFilmActivity extends MyActivity {
 	 */
 	private void initGallery(){
 		mAdsGallery.setSpacing(10);	//设置每一项间的间距
-		adInfos = AdInfoUtil.getAdInfos("Q");	//读取电影广告图数据
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");	//读取电影广告图数据
 		
-		// adInfos must not be null here. When it is empty, no adapter, listeners or dot list are
-		// set up, and adPage stays as it was.
-		if(!adInfos.isEmpty()){	//判断是否有数据，再进行处理
+		// ads must not be null here. When it is empty, no adapter, listeners or dot list are
+		// set up, and adPage and the adInfos the listeners read stay as they were.
+		if(!ads.isEmpty()){	//判断是否有数据，再进行处理
+			adInfos = ads;
 			adPageCount = adInfos.size();
 			adsGalleryAdapter = new SquareGalleryAdapter(this, adInfos);
 			mAdsGallery.setAdapter(adsGalleryAdapter);
@@ -672,8 +673,8 @@ public class Square3rdFilmActivity extends MyActivity {
 				LOG.LOG(Log.INFO, LOGTAG, "cateTit Update fail");
 				break;
 			// 21 rebuilds the gallery from AdInfoUtil data again, while 20 only logs. initGallery
-			// replaces adInfos, and the click and select listeners read that field, so they use
-			// the newest list.
+			// replaces adInfos when ads came, and the click and select listeners read that field, so
+			// they use the list the gallery shows.
 			case 21: 
 				initGallery();
 				break;

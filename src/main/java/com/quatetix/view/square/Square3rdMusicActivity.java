@@ -300,9 +300,11 @@ public class Square3rdMusicActivity extends MyActivity {
 		mAdsGallery.setSpacing(10);
 		// Called again on every ad update. The listeners below read the adInfos field, so they
 		// follow the replaced list.
-		adInfos = AdInfoUtil.getAdInfos("Q");
-		// With no ads, the gallery, its listeners and the indicator are left unchanged.
-		if (!adInfos.isEmpty()) {
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		// With no ads, the gallery, its listeners, the list they read and the indicator are left
+		// unchanged.
+		if (!ads.isEmpty()) {
+			adInfos = ads;
 
 			adPageCount = adInfos.size();
 			adsGalleryAdapter = new SquareGalleryAdapter(Square3rdMusicActivity.this,

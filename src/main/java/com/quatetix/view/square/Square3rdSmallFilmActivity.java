@@ -155,10 +155,11 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
-		adInfos = AdInfoUtil.getAdInfos("Q");
-		// With no ads, the gallery gets no adapter, listeners or dots. This also keeps the modulo
-		// in the listeners from dividing by zero.
-		if (!adInfos.isEmpty()) {
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		// With no ads, the gallery gets no adapter, listeners or dots, and adInfos keeps the list
+		// of the ads shown. This also keeps the modulo in the listeners from dividing by zero.
+		if (!ads.isEmpty()) {
+			adInfos = ads;
 			adPageCount = adInfos.size();
 			adsGalleryAdapter = new SquareGalleryAdapter(this, adInfos);
 			mAdsGallery.setAdapter(adsGalleryAdapter);

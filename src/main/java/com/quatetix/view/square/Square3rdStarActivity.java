@@ -173,8 +173,10 @@ public class Square3rdStarActivity extends MyActivity {
 		mAdsGallery.setSpacing(10);
 
 		// 取数据广告信息
-		adInfos = AdInfoUtil.getAdInfos("Q");
-		if (!adInfos.isEmpty()) {
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		// With no ads, adInfos keeps the list of the ads shown.
+		if (!ads.isEmpty()) {
+			adInfos = ads;
 			// With 5 ads the start selection is 5*20+1 = 101. 101 % 5 = 1, which
 			// getCurrentShowPostion turns into dot 0, so the first dot starts checked. The 20 laps
 			// leave room to scroll left before position 0.

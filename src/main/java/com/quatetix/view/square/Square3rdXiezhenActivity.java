@@ -207,10 +207,11 @@ public class Square3rdXiezhenActivity extends MyActivity {
 
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
-		this.adInfos = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
 		// With no stored ads nothing is rebuilt, and any adapter and listeners from an earlier
-		// call stay in place.
-		if (!adInfos.isEmpty()) {
+		// call stay in place, with the adInfos they read.
+		if (!ads.isEmpty()) {
+			this.adInfos = ads;
 
 			adPageCount = adInfos.size();
 

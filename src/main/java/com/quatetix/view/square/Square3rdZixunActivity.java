@@ -137,9 +137,10 @@ public class Square3rdZixunActivity extends MyActivity {
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
 
-		adInfos = AdInfoUtil.getAdInfos("Q");
-
-		if (!adInfos.isEmpty()) {
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		// With no ads, adInfos keeps the list of the ads shown.
+		if (!ads.isEmpty()) {
+			adInfos = ads;
 			adPageCount = adInfos.size();
 			adsGalleryAdapter = new SquareGalleryAdapter(this, adInfos);
 			mAdsGallery.setAdapter(adsGalleryAdapter);

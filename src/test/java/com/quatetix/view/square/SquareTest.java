@@ -2,6 +2,7 @@ package com.quatetix.view.square;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,9 +13,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quatetix.FileUtils.weiba.AdInfoUtil;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.myview.ScrollLayout;
 import com.quatetix.myview.pageList;
+import com.quatetix.thread.AdsUpdateThread;
 import com.quatetix.view.local.BookShelfActivity;
 import com.quatetix.view.more.MoreActivity;
 import com.quatetix.view.weiba.HomeActivity;
@@ -30,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static com.quatetix.view.weiba.FeedDetailActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -158,6 +164,20 @@ public class SquareTest {
 		Activity star = Robolectric.setupActivity(Square3rdStarActivity.class);
 		waitForAds(star).performItemClick(null, 3, 3);
 		assertTrue(browserUrl(star).startsWith(PAGE + "75.action?rankName="));
+
+		// an ad update that brings no ads leaves the ads shown working
+		Class<?>[] screens = { Square3rdFilmActivity.class, Square3rdSmallFilmActivity.class, Square3rdStarActivity.class,
+				Square3rdXiezhenActivity.class, Square3rdMusicActivity.class, Square3rdZixunActivity.class };
+		for (Class<?> screen : screens) {
+			@SuppressWarnings("unchecked")
+			Activity activity = Robolectric.setupActivity((Class<Activity>) screen);
+			AdapterView<?> strip = waitForAds(activity);
+			Files.write(Paths.get(AdInfoUtil.getFilePath("Q")), "<advertisementList/>".getBytes());
+			((Handler) ReflectionHelpers.getField(activity, "mHandler")).sendEmptyMessage(AdsUpdateThread.UpdateAds_OK);
+			shadowOf(Looper.getMainLooper()).idle();
+			strip.performItemClick(null, 0, 0);
+			assertTrue(browserUrl(activity).startsWith(PAGE + "7.action?consistType=1&productId=P1001"));
+		}
 	}
 
 	@Test
