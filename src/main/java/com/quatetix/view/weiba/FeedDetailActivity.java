@@ -222,15 +222,16 @@ public class FeedDetailActivity extends MyActivity
 			// feedPic takes priority over headPic, the same order refresh2 used to choose which
 			// picture to download.
 			String tmpString = feedPic;
-			if (feedPic == null) {
+			if (feedPic == null || feedPic.equals("")) {
 				tmpString = headPic;
 			}
-			// A cache hit whose SoftReference has been cleared gives a null bm. The default image
-			// is then shown, and the file is not read again.
+			// A cache hit whose SoftReference has been cleared gives a null bm, and the file is then
+			// read again.
 			if (bmCache.containsKey(tmpString)) {
 				SoftReference<Bitmap> soft = bmCache.get(tmpString);
 				bm = soft.get();
-			} else {
+			}
+			if (bm == null) {
 				bm = GetBitMap.getBitmap(ConfigInfo.getIconPath(), tmpString);
 				if (bm != null) {
 					bmCache.put(tmpString, new SoftReference<Bitmap>(bm));
@@ -265,6 +266,11 @@ public class FeedDetailActivity extends MyActivity
 			// which means image3, progressBar3 and proName3. refresh2 starts these downloads with
 			// which = 2 + i to match.
 			int index = which - 2;
+			// A download started for an earlier feed may report a slot that this feed has no goods
+			// for.
+			if (contentInfoNew.getGoodsInfos() == null || index >= contentInfoNew.getGoodsInfos().size()) {
+				break;
+			}
 			final GoodsInfo goodsInfo = (GoodsInfo) contentInfoNew.getGoodsInfos().get(index);
 			final String goodsPic = goodsInfo.getGoodsPic();
 			// 先显示产品的图标
@@ -272,7 +278,8 @@ public class FeedDetailActivity extends MyActivity
 				if (bmCache.containsKey(goodsPic)) {
 					SoftReference<Bitmap> soft = bmCache.get(goodsPic);
 					bm = soft.get();
-				} else {
+				}
+				if (bm == null) {
 					bm = GetBitMap.getBitmap(ConfigInfo.getIconPath(), goodsPic);
 					if (bm != null) {
 						bmCache.put(goodsPic, new SoftReference<Bitmap>(bm));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatetix.FileUtils.weiba.FeedDetailUtils;
+import com.quatetix.info.weiba.UserFeedInfo;
 import com.quatetix.view.square.Square3rdZixunActivity;
 import com.quatetix.view.upload.UploadMessageActivity;
 import com.quatetix.view.weiba.bs.BrowserActivity;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.function.BooleanSupplier;
 
@@ -98,9 +101,23 @@ public class FeedDetailActivityTest {
 		list.performItemClick(list.getAdapter().getView(last - 1, null, list), last - 1, last - 1);
 		assertEquals("林晓雨", text(R.id.v8name).toString());
 		assertEquals("@小红:和@小明 看了《长河落日》[微笑]，还想看《无名之书》。@路人甲 也来吧", text(R.id.upmessage).toString());
+		// a goods picture of the feed before (DownPic_OK, slot 3) comes in late: this one has no goods
+		ReflectionHelpers.callInstanceMethod(activity, "sendMsg", ClassParameter.from(int.class, 103),
+				ClassParameter.from(int.class, 3));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, image(R.id.imagePro3).getVisibility());
 		activity.findViewById(R.id.upmessage).performClick();
 		await(() -> "小红".equals(text(R.id.v8name).toString()) && list.getCount() > 1);
 		assertEquals(View.GONE, activity.findViewById(R.id.upmessage).getVisibility());
+	}
+
+	@Test
+	public void aFeedWithAnEmptyPictureShowsTheHeadPicture() throws Exception {
+		UserFeedInfo reply = new FeedDetailUtils().getUserFeedInfo("F1002");
+		reply.getFeedContentInfoNew().setFeedPic("");
+		activity = Robolectric.buildActivity(FeedDetailActivity.class, new Intent().putExtra("UserFeed", reply)).setup().get();
+		await(() -> activity.findViewById(R.id.progressbar1).getVisibility() == View.GONE);
+		assertTrue(image(R.id.imagePro1).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
