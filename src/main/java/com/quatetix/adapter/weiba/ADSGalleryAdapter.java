@@ -44,8 +44,8 @@ public class ADSGalleryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The gallery is given an effectively endless count, and getView maps each position back
-		// with a modulo. An empty adInfos list makes that modulo throw ArithmeticException.
-		return Integer.MAX_VALUE;
+		// with a modulo. An empty adInfos list gives no items, so that modulo never divides by zero.
+		return adInfos.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -45,6 +45,11 @@ public class ADSGalleryAdapterTest {
 		View missing = adapter.getView(1, null, gallery);
 		assertFalse(missing.getBackground() instanceof BitmapDrawable);
 		assertEquals(305, missing.getLayoutParams().width);
+
+		// no ads: an empty strip
+		gallery.setAdapter(new ADSGalleryAdapter(activity, new ArrayList<AdInfo>()));
+		gallery.layout(0, 0, 305, 110);
+		assertEquals(0, gallery.getChildCount());
 	}
 
 	private static AdInfo ad(String pic) {
