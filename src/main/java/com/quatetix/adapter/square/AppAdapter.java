@@ -131,6 +131,8 @@ public class AppAdapter extends BaseAdapter {
         if (productName != null) {
             holder.name.setText(productName);
         }
+        // The picture belongs to this position until the row is bound again.
+        holder.pic.setTag(position);
         if (bm != null) {
             bm = roundCorner.toRoundCorner(bm, rouCornerSize);
             holder.pic.setImageBitmap(bm);
@@ -138,6 +140,7 @@ public class AppAdapter extends BaseAdapter {
             // The "更多" entry shows the bundled more icon. Any other entry with no icon file on
             // disk starts a background download.
             if (!productName.equals("更多")) {
+                holder.pic.setImageBitmap(defaultMap);
                 LoadContentTask loadImgTask = new LoadContentTask();
                 // The task gets the position and the ImageView. It reads mList again on the
                 // background thread, so the list must not shrink while the task runs.
@@ -188,7 +191,8 @@ public class AppAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Object result) {
-            if (result != null) {
+            // A view bound to another position meanwhile keeps its current image.
+            if (result != null && position.equals(view.getTag())) {
                 view.setImageBitmap((Bitmap) result);
             }
         }

@@ -130,6 +130,8 @@ public class StarAdapter extends BaseAdapter {
         if (V8Name != null) {
             holder.name.setText(V8Name);
         }
+        // The picture belongs to this position until the row is bound again.
+        holder.pic.setTag(position);
         if (bm != null) {
             bm = roundCorner.toRoundCorner(bm, rouCornerSize);
             holder.pic.setImageBitmap(bm);
@@ -137,6 +139,7 @@ public class StarAdapter extends BaseAdapter {
             // The "更多" entry uses the bundled more icon. Other entries with no icon file on disk
             // start a background download.
             if (!V8Name.equals("更多")) {
+                holder.pic.setImageBitmap(defaultMap);
                 LoadContentTask loadImgTask = new LoadContentTask();
                 // The task gets the position and the ImageView and reads mList again off the UI
                 // thread, so the list must keep that index while the task runs.
@@ -187,7 +190,8 @@ public class StarAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Object result) {
-            if (result != null) {
+            // A view bound to another position meanwhile keeps its current image.
+            if (result != null && position.equals(view.getTag())) {
                 view.setImageBitmap((Bitmap) result);
             }
         }

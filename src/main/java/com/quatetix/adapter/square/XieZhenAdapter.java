@@ -123,10 +123,13 @@ public class XieZhenAdapter extends BaseAdapter {
 			holder.name.setText(sharetxt);
 		}
 
+		// The picture belongs to this position until the row is bound again.
+		holder.pic.setTag(position);
 		if (bitmap != null) {
 			bitmap = roundCorner.toRoundCorner(bitmap, rouCornerSize);
 			holder.pic.setImageBitmap(bitmap);
 		} else {
+			holder.pic.setImageBitmap(defaultMap);
 			// The download runs off the UI thread. It receives the position and the ImageView this
 			// row holds right now.
 			new LoadContentTask().execute(position, (ImageView) holder.pic);
@@ -178,9 +181,9 @@ public class XieZhenAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// A null result leaves the view's current image unchanged.
+			// A null result, or a view bound to another position meanwhile, keeps its current image.
 			Bitmap bm = null;
-			if (result != null) {
+			if (result != null && position.equals(view.getTag())) {
 				bm = (Bitmap) result;
 				view.setImageBitmap(bm);
 			}

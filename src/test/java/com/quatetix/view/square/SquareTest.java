@@ -2,6 +2,8 @@ package com.quatetix.view.square;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,12 +13,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatetix.FileUtils.weiba.AdInfoUtil;
+import com.quatetix.adapter.square.XieZhenAdapter;
 import com.quatetix.config.ConfigInfo;
+import com.quatetix.config.XHRD_CONSTANT;
+import com.quatetix.info.square.ProductInfo;
 import com.quatetix.myview.ScrollLayout;
 import com.quatetix.myview.pageList;
+import com.quatetix.soap.HttpUtil;
 import com.quatetix.thread.AdsUpdateThread;
 import com.quatetix.view.local.BookShelfActivity;
 import com.quatetix.view.more.MoreActivity;
@@ -31,17 +38,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import static com.quatetix.view.weiba.FeedDetailActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +192,33 @@ public class SquareTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void albumCellsShowOnlyTheirOwnPicture() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		String pic = XHRD_CONSTANT.XHRD_BOSSURL + "pic/";
+		HttpUtil.downPic(pic + "red.png", ConfigInfo.getIconPath(), "red.png", 2);
+		ArrayList<ProductInfo> albums = new ArrayList<ProductInfo>();
+		for (String name : new String[] { "red.png", "blue.png" }) {
+			ProductInfo album = new ProductInfo();
+			album.setProductName(name);
+			album.setTermSmallIco(pic + name);
+			albums.add(album);
+		}
+		XieZhenAdapter cells = new XieZhenAdapter(activity, albums);
+		View cell = cells.getView(0, null, null);
+		ImageView image = (ImageView) cell.findViewById(R.id.pic);
+		int red = centre(image);
+		// the cell reused for an album whose picture is still to come shows no other album's picture
+		cells.getView(1, cell, null);
+		assertNotEquals(red, centre(image));
+		// reused again before that picture comes, it keeps the picture of the album it shows
+		cells.getView(0, cell, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(red, centre(image));
+	}
+
+	@Test
 	public void topBarBackClosesTheScreen() {
 		Activity film = Robolectric.setupActivity(Square3rdFilmActivity.class);
 		assertEquals(View.GONE, film.findViewById(R.id.publishbutton).getVisibility());
@@ -230,6 +268,11 @@ public class SquareTest {
 		Intent started = shadow.getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
 		return started.getStringExtra("url");
+	}
+
+	private static int centre(ImageView image) {
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private static void swipeLeft(View view) {
