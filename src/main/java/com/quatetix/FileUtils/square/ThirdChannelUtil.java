@@ -175,6 +175,7 @@ public class ThirdChannelUtil
                     }
                     eventType = parser.next();
                 }
+                in.close();
             }
         }
         catch (Exception e)
@@ -280,6 +281,7 @@ public class ThirdChannelUtil
                     }
                     eventType = parser.next();
                 }
+                in.close();
             }
         }
         catch (Exception e)
@@ -382,6 +384,7 @@ public class ThirdChannelUtil
                 }
                 eventType = parser.next();
             }
+            in.close();
 
         }
         catch (Exception e)

@@ -131,6 +131,7 @@ public class AdInfoUtil
                     }
                     eventType = parser.next();
                 }
+                in.close();
             }
         }
         catch (Exception e)
@@ -244,6 +245,7 @@ public class AdInfoUtil
                 }
                 eventType = parser.next();
             }
+            in.close();
 
         }
         catch (Exception e)
