@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntPredicate;
 
@@ -210,7 +211,11 @@ public class DocReaderActivityTest {
 		int[] atFit = pixels();
 		// the page cannot get narrower than the fit width: it is shown at that width again
 		activity.findViewById(R.id.doc_zoomout).performClick();
-		settle();
+		// the loader may start after settle() has looked: wait for the page to be drawn again
+		for (int i = 0; i < 50 && !Arrays.equals(atFit, pixels()); i++) {
+			Thread.sleep(20);
+			settle();
+		}
 		assertEquals(fit, fapp.getCurrentPageSizeX());
 		assertArrayEquals(atFit, pixels());
 		activity.findViewById(R.id.doc_zoomin).performClick();
