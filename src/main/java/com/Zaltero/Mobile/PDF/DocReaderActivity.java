@@ -274,7 +274,7 @@ public class DocReaderActivity extends Activity {
 	// Gesture detector
 	private GestureDetector mGestureDetector;
 	/**
-	 * Takes the values 0 to 4, read in ToDecideWhatToShowAndWhatToHideTheFuckUI.
+	 * Takes the values 0 to 4, read in ToDecideWhatToShowAndWhatToHideUI.
 	 */
 	// Variables for annotation
 	private int mAnnotState = 0;
@@ -1082,8 +1082,8 @@ public class DocReaderActivity extends Activity {
 				// When reached by fall-through, the fallback check below repeats a check that
 				// already failed, so the result is null.
 				String jisPathName = "/system/fonts/DroidSansJapanese.ttf";
-				File fuckJapa = new File(jisPathName);
-				if (fuckJapa != null && fuckJapa.canRead()) {
+				File jisFile = new File(jisPathName);
+				if (jisFile != null && jisFile.canRead()) {
 					pathName = jisPathName;
 					break;
 				}
@@ -1384,8 +1384,8 @@ public class DocReaderActivity extends Activity {
 	private final int mMinOutBoundLength;
 	private int __CallDrawCurrentState_Drawing_otherPageIndex;
 	private final int max_Refresh_Canvas_Count;
-	private boolean stopfuckWhyPadSoUgly;
-	private final Runnable fuckWhyPadSoUgly;
+	private boolean stopDrawCurrentStateRunnable;
+	private final Runnable drawCurrentStateRunnable;
 	private BitmapLoadCallBack mAysncLoadCallBack;
 
 	/* ******************************************
@@ -1421,14 +1421,14 @@ public class DocReaderActivity extends Activity {
 		mMinOutBoundLength = 1000;
 		__CallDrawCurrentState_Drawing_otherPageIndex = -1;
 		max_Refresh_Canvas_Count = 10;
-		stopfuckWhyPadSoUgly = false;
-		fuckWhyPadSoUgly = new Runnable() {
+		stopDrawCurrentStateRunnable = false;
+		drawCurrentStateRunnable = new Runnable() {
 
 			@Override
 			public void run() {
 				// Redraws unless this runnable's stop flag or the global forceStopThreads is set.
-				if (!stopfuckWhyPadSoUgly && !ZalteroApplication.forceStopThreads) {
-					ZalteroApplication.vf("fuckWhyPadSoUgly .........again and again but we goto _CallDrawCurrentState");
+				if (!stopDrawCurrentStateRunnable && !ZalteroApplication.forceStopThreads) {
+					ZalteroApplication.vf("drawCurrentStateRunnable .........again and again but we goto _CallDrawCurrentState");
 					_CallDrawCurrentState(0, __CallDrawCurrentState_Drawing_otherPageIndex, -1, -1);
 				}
 			}
@@ -1727,7 +1727,7 @@ public class DocReaderActivity extends Activity {
 	 * normal toolbars and forces search off and the annotation state to 0. Search mode hides the
 	 * toolbars and pencil settings and forces the annotation state to 0.
 	 */
-	private void ToDecideWhatToShowAndWhatToHideTheFuckUI() {
+	private void ToDecideWhatToShowAndWhatToHideUI() {
 		ZalteroApplication fapp = (ZalteroApplication) getApplication();
 		boolean searchOn = mOnSearchMode;
 		boolean isOnReflow = fapp.getReflowState();
@@ -2448,7 +2448,7 @@ public class DocReaderActivity extends Activity {
 		// The mode is switched first so the UI decision and the redraw below see the new mode.
 		fapp.TurnOnReflowMode();
 		
-		ToDecideWhatToShowAndWhatToHideTheFuckUI();
+		ToDecideWhatToShowAndWhatToHideUI();
 	
 		_CallDrawCurrentState(0.0f, -1, -1, -1);
 		
@@ -2463,7 +2463,7 @@ public class DocReaderActivity extends Activity {
 		// Switched before the UI update and redraw for the same reason as in TurnOnReflowAll.
 		fapp.TurnOffReflowMode();
 		
-		ToDecideWhatToShowAndWhatToHideTheFuckUI();
+		ToDecideWhatToShowAndWhatToHideUI();
 		
 		_CallDrawCurrentState(0.0f, -1, -1, -1);
 		
@@ -2768,7 +2768,7 @@ public class DocReaderActivity extends Activity {
 		// Runs after every view field points at the new layout.
 		SetUndoRedoState(-1);
 		
-		ToDecideWhatToShowAndWhatToHideTheFuckUI();
+		ToDecideWhatToShowAndWhatToHideUI();
 		
 		if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {	
 			// Any index of 0 or below shows progress 1. Otherwise progress is index + 1, so index
@@ -2939,7 +2939,7 @@ public class DocReaderActivity extends Activity {
 	private void showSearchLayout() {
 		mOnSearchMode = true;
 		
-		ToDecideWhatToShowAndWhatToHideTheFuckUI();
+		ToDecideWhatToShowAndWhatToHideUI();
 
 		mSearchButton.setVisibility(View.VISIBLE);
 		mSearchButtonDown.setVisibility(View.GONE);
@@ -2953,7 +2953,7 @@ public class DocReaderActivity extends Activity {
 	private void hideSearchLayout() {
 		mOnSearchMode = false;
 		
-		ToDecideWhatToShowAndWhatToHideTheFuckUI();
+		ToDecideWhatToShowAndWhatToHideUI();
 	}
 
 	/**
@@ -3695,7 +3695,7 @@ public class DocReaderActivity extends Activity {
 		// document is kept for when the activity returns.
 		if (fapp.getZalteroDocument() == null || (fapp.getZalteroDocument().GetPageCount() <= 0))
 		ReleaseAllResources(mDefaultReleaseCallBack, false);
-		stopfuckWhyPadSoUgly = true;
+		stopDrawCurrentStateRunnable = true;
 		stopWatchingExternalStorage();
 		// Drops queued async work with what values 0, -1, 1 and 2 so none runs while stopped.
 		fapp.AsnycHandler.removeMessages(0);
@@ -3921,7 +3921,7 @@ public class DocReaderActivity extends Activity {
 					mAnnotDeleteLine.clear();
 				}
 				mAnnotState = 0;
-				ToDecideWhatToShowAndWhatToHideTheFuckUI();
+				ToDecideWhatToShowAndWhatToHideUI();
 			}
 			EMBInit();
 		}
@@ -4802,7 +4802,7 @@ public class DocReaderActivity extends Activity {
 	private void OnChangeAnnotState(int newState) {
 		// The state must be stored before the UI refresh reads it.
 		mAnnotState = newState;
-		ToDecideWhatToShowAndWhatToHideTheFuckUI();
+		ToDecideWhatToShowAndWhatToHideUI();
 	}
 
 	
