@@ -277,7 +277,7 @@ public class DocReaderActivity extends Activity {
 	 * Takes the values 0 to 4, read in ToDecideWhatToShowAndWhatToHideUI.
 	 */
 	// Variables for annotation
-	private int mAnnotState = 0;
+	private int mAnnotState = AnnotState_None;
 	// Whether the document has been edited and needs to be saved
 	private boolean mNeedSaveDocument = false;
 	private int mAnnotUndoStep = 0;
@@ -375,7 +375,7 @@ public class DocReaderActivity extends Activity {
 		public void run() {
 			// The pencil settings slide in only in annotation states 1 or 3, while hidden and not
 			// writing.
-			if ((mAnnotState == 1 || mAnnotState == 3)) {
+			if ((mAnnotState == AnnotState_Pencil || mAnnotState == AnnotState_Highlight)) {
 				if (mPencilSettingFlipper.getVisibility() == View.GONE && !mWritting) {
 					mPencilSettingFlipper.setVisibility(View.VISIBLE);
 					mPencilSettingFlipper.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
@@ -1708,7 +1708,7 @@ public class DocReaderActivity extends Activity {
 		menu.clear();
 		ZalteroApplication fapp = (ZalteroApplication) getApplication();
 		if(!fapp.getReflowState()){
-			OnChangeAnnotState(0);
+			OnChangeAnnotState(AnnotState_None);
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.doc_menu, menu); 
 		}
@@ -1762,7 +1762,7 @@ public class DocReaderActivity extends Activity {
 				mGotoSeekBar.setVisibility(View.GONE);
 			}
 			mOnSearchMode = false;
-			mAnnotState = 0;
+			mAnnotState = AnnotState_None;
 		} else {
 			mReflowBack.setVisibility(View.GONE);
 			mReflowZoomIn.setVisibility(View.GONE);
@@ -1791,7 +1791,7 @@ public class DocReaderActivity extends Activity {
 				if (mToolBarFlipper != null) {
 					mToolBarFlipper.setVisibility(View.GONE);
 				}
-				mAnnotState = 0;
+				mAnnotState = AnnotState_None;
 
 			} else {
 				mSearchLayout.setVisibility(View.GONE);
@@ -1800,11 +1800,11 @@ public class DocReaderActivity extends Activity {
 				// seek bar. State 3 disables the size buttons. Other values change nothing in this
 				// switch.
 				switch (annotState) {
-				case 0:
+				case AnnotState_None:
 					mPencilSettingFlipper.removeCallbacks(mAnnotSettingDelayRunnable);
 					mPencilSettingFlipper.setVisibility(View.GONE);
 					break;
-				case 1:
+				case AnnotState_Pencil:
 					mPencilSettingFlipper.setVisibility(View.VISIBLE);
 					mPencilSettingFlipper.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.push_left_in));
 					if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1816,7 +1816,7 @@ public class DocReaderActivity extends Activity {
 					mPencilSizeMiddle.setEnabled(true);
 					mPencilSizeMax.setEnabled(true);
 					break;
-				case 2:
+				case AnnotState_Eraser:
 					mPencilSettingFlipper.setVisibility(View.GONE);
 					mPencilSettingFlipper.removeCallbacks(mAnnotSettingDelayRunnable);
 					// 2 is the value of Configuration.ORIENTATION_LANDSCAPE.
@@ -1830,7 +1830,7 @@ public class DocReaderActivity extends Activity {
 					}
 					
 					break;
-				case 3:
+				case AnnotState_Highlight:
 					mPencilSettingFlipper.setVisibility(View.VISIBLE);
 					mPencilSettingFlipper.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.push_left_in));
 					
@@ -1844,7 +1844,7 @@ public class DocReaderActivity extends Activity {
 					mPencilSizeMiddle.setEnabled(false);
 					mPencilSizeMax.setEnabled(false);
 					break; 
-				case 4:
+				case AnnotState_Note:
 					mPencilSettingFlipper.setVisibility(View.VISIBLE);
 					mPencilSettingFlipper.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.push_left_in));
 					if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2416,7 +2416,7 @@ public class DocReaderActivity extends Activity {
 			mToolbarLayout.setVisibility(View.VISIBLE);
 		
 		// The pencil settings reappear only while annotation state is 1.
-		if (mAnnotState == 1)
+		if (mAnnotState == AnnotState_Pencil)
 		{
 			mPencilSettingFlipper.setVisibility(View.VISIBLE);
 			mPencilSettingFlipper.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
@@ -2690,7 +2690,7 @@ public class DocReaderActivity extends Activity {
 
 		// In annotation state 1 the pencil settings slide in. Zoom, menu and seek bar controls are
 		// hidden in portrait; only the seek bar is hidden in landscape.
-		if (mAnnotState == 1)
+		if (mAnnotState == AnnotState_Pencil)
 		{
 			mPencilSettingFlipper.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
 
@@ -3474,8 +3474,8 @@ public class DocReaderActivity extends Activity {
 				break;
 			}
 
-			if (mAnnotState != 0) {
-				OnChangeAnnotState(0);
+			if (mAnnotState != AnnotState_None) {
+				OnChangeAnnotState(AnnotState_None);
 				ret = true;
 				break;
 			}
@@ -3920,7 +3920,7 @@ public class DocReaderActivity extends Activity {
 				if (mAnnotDeleteLine != null) {
 					mAnnotDeleteLine.clear();
 				}
-				mAnnotState = 0;
+				mAnnotState = AnnotState_None;
 				ToDecideWhatToShowAndWhatToHideUI();
 			}
 			EMBInit();
@@ -4441,11 +4441,11 @@ public class DocReaderActivity extends Activity {
 
 				// Touching down during a fling (mode 4) goes straight to scroll mode. Any other
 				// touch-down starts in down mode.
-				if (mTouchMode == 4) {
+				if (mTouchMode == TOUCH_MODE_FLING) {
 					ZalteroApplication.vf("MotionEvent.ACTION_MOVE mTouchMode == TOUCH_MODE_FLING");
-					mTouchMode = 3;
+					mTouchMode = TOUCH_MODE_SCROLL;
 				}else {
-					mTouchMode = 0;
+					mTouchMode = TOUCH_MODE_DOWN;
 				}
 				mMotionCorrectionx = 0;
 				mMotionCorrectiony = 0;
@@ -4469,17 +4469,17 @@ public class DocReaderActivity extends Activity {
 			deltay = y - mMotionY;
 			switch (mTouchMode) {
 			// The first move only switches to scroll mode. No scroll is applied for this event.
-			case 0: {
+			case TOUCH_MODE_DOWN: {
 				ZalteroApplication
 						.vf("MotionEvent.ACTION_MOVE mTouchMode==TOUCH_MODE_DOWN");
 
-				mTouchMode = 3;
+				mTouchMode = TOUCH_MODE_SCROLL;
 
 				startScrollIfNeeded(deltax, deltay);
 				return;
 			}
 
-			case 3:
+			case TOUCH_MODE_SCROLL:
 				ZalteroApplication
 						.vf("MotionEvent.ACTION_MOVE mTouchMode==TOUCH_MODE_SCROLL");
 				if (x != mLastX || y != mLastY) {
@@ -4507,7 +4507,7 @@ public class DocReaderActivity extends Activity {
 					mLastY = y;
 				}
 				break;
-			case 1:// 正在两指缩放
+			case TOUCH_MODE_TWO_POINT_DOWN:// 正在两指缩放
 				
 					// The scale is the current finger spacing over the spacing when the second
 					// finger landed. For example, 200 growing to 300 gives 1.5.
@@ -4535,7 +4535,7 @@ public class DocReaderActivity extends Activity {
 
 		// A second finger starts pinch mode and records the base spacing for the scale ratio.
 		case MotionEvent.ACTION_POINTER_DOWN:
-			mTouchMode = 1;
+			mTouchMode = TOUCH_MODE_TWO_POINT_DOWN;
 			ActionDown_Scale = spacing(event);
 			if (mFingerScaleMidePoint == null) {// 各类变量初始化
 				mFingerScaleMidePoint = new Point();
@@ -4552,19 +4552,19 @@ public class DocReaderActivity extends Activity {
 		// Lifting one finger only marks the pinch as ended. The scale is committed on the final
 		// ACTION_UP.
 		case MotionEvent.ACTION_POINTER_UP:
-			mTouchMode = 2;
+			mTouchMode = TOUCH_MODE_MIDDLE_POINT_UP;
 			break;
 
 		case (MotionEvent.ACTION_UP): {
 
 			mEnableAnnotation = true;
 			switch (mTouchMode) {
-			case 2:
+			case TOUCH_MODE_MIDDLE_POINT_UP:
 				ZalteroApplication
 						.vf("DocReaderActivity MotionEvent.ACTION_UP: TOUCH_MODE_MIDDLE_POINT_UP then _scalePage");
 				_scalePage(_MultiFingerScale);
 				break;
-			case 3:
+			case TOUCH_MODE_SCROLL:
 				// 单指上下移动是否过限//
 				ZalteroApplication.vf("MotionEvent.ACTION_UP mTouchMode==TOUCH_MODE_SCROLL");
 
@@ -4610,7 +4610,7 @@ public class DocReaderActivity extends Activity {
 				// page turn can then come only from drag distance.
 				if (Math.abs(initialVelocitx) <= mMinimumVelocitx
 						&& Math.abs(initialVelocity) <= mMinimumVelocity) {
-					mTouchMode = -1;
+					mTouchMode = TOUCH_MODE_REST;
 
 					if (mFlingRunnable == null) {
 						mFlingRunnable = new FlingRunnable();
@@ -5067,7 +5067,7 @@ public class DocReaderActivity extends Activity {
 		mPencilSettingFlipper.postDelayed(mAnnotSettingDelayRunnable, 1000);
 		// State 1 is pencil and 3 is highlight. Any other state saves nothing.
 		switch (curState) {
-		case 1: {
+		case AnnotState_Pencil: {
 			// pencil
 			if (mAnnotCurrentLine != null) {
 				mAnnotCurrentLine = null;
@@ -5077,7 +5077,7 @@ public class DocReaderActivity extends Activity {
 			_CallDrawCurrentState(0f, -1, -1, -1);
 		}
 			break;
-		case 3: {
+		case AnnotState_Highlight: {
 			// highlight
 			saveHighlight();
 			_CallDrawCurrentState(0f, -1, -1, -1);
@@ -5096,13 +5096,13 @@ public class DocReaderActivity extends Activity {
 	 * handled: it leaves annotation mode.
 	 */
 	private boolean FingerActionHandleAnnotation(MotionEvent event) {
-		if (!mEnableAnnotation || mAnnotState==0) return false;	
+		if (!mEnableAnnotation || mAnnotState==AnnotState_None) return false;	
 		int eventCode = event.getAction() & MotionEvent.ACTION_MASK;
 		int eventSubCode = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		ZalteroApplication.vf("DocReaderActivity FingerActionHandleAnnotation actionType=" + eventCode);
-		if (mAnnotState == 4) {
+		if (mAnnotState == AnnotState_Note) {
 			if (eventCode == MotionEvent.ACTION_POINTER_DOWN) {
-				OnChangeAnnotState(0);
+				OnChangeAnnotState(AnnotState_None);
 				return true;
 			} else {
 				return false;
@@ -5129,7 +5129,7 @@ public class DocReaderActivity extends Activity {
 		// Touches outside the page are consumed so they cannot scroll the canvas while annotating;
 		// lifting there still saves the pending annotation.
 		if (devicex < pl || devicex > pr || devicey < pt || devicey > pb) {
-			if (eventCode==MotionEvent.ACTION_UP && mAnnotState!=0) {
+			if (eventCode==MotionEvent.ACTION_UP && mAnnotState!=AnnotState_None) {
 				FingerUpOnToolbarHandleSaveAnnot(mAnnotState);
 			} 
 			return true;
@@ -5154,14 +5154,14 @@ public class DocReaderActivity extends Activity {
 		Point devicePoint = new Point(devicex-pageStartX,devicey-pageStartY);		
 		// Step4: Init some data
 		switch (mAnnotState) {
-		case 1:
+		case AnnotState_Pencil:
 			// Created lazily on first use; the pencil width is refreshed only at that moment.
 			if (mAnnotLines==null) {
 				mAnnotLines = new ArrayList<ArrayList<Point>>();
 				updatePencilPaintWidth();
 			}
 			break;
-		case 2:
+		case AnnotState_Eraser:
 			if (mAnnotDeleteLine==null) {
 				mAnnotDeleteLine = new ArrayList<Point>();
 			}
@@ -5173,7 +5173,7 @@ public class DocReaderActivity extends Activity {
 		switch (eventCode) {
 		case MotionEvent.ACTION_DOWN: {
 			switch (mAnnotState) {
-			case 1: {				
+			case AnnotState_Pencil: {				
 				_CallDrawCurrentState(0, -1, -1, -1);
 				mWritting = true;				
 				mPencilSettingFlipper.setVisibility(View.GONE);
@@ -5191,7 +5191,7 @@ public class DocReaderActivity extends Activity {
 				mainView.mPencilPath.moveTo(sx, sy);											
 				break;
 			}
-			case 3: {
+			case AnnotState_Highlight: {
 				FPDFPage fpage = (FPDFPage) page;
 				if (fpage == null)	break;
 				_CallDrawCurrentState(0, -1, -1, -1);
@@ -5204,7 +5204,7 @@ public class DocReaderActivity extends Activity {
 				if (err != 0) {
 					ZalteroApplication.ToastToUser(this, getString(R.string.annot_highlight_touch_down_err) + ",err=" + err);
 					mWritting = false;
-					OnChangeAnnotState(0);
+					OnChangeAnnotState(AnnotState_None);
 					return true;
 				}	
 				if (OpenAnnotMagic) {
@@ -5212,7 +5212,7 @@ public class DocReaderActivity extends Activity {
 				}
 				break;
 			}
-			case 2:{
+			case AnnotState_Eraser:{
 				page.DeviceToPagePoint(0, 0, fapp.getCurrentPageSizeX(), fapp.getCurrentPageSizeY(), 0, devicePoint);	
 				mAnnotDeleteLine.add(devicePoint);			
 				break;
@@ -5225,7 +5225,7 @@ public class DocReaderActivity extends Activity {
 		}
 		case MotionEvent.ACTION_UP: {
 			switch (mAnnotState) {
-			case 1: {
+			case AnnotState_Pencil: {
 				mWritting = false;
 				// Remove before re-posting so only one settings callback is pending; it runs 1000
 				// ms after the last lift.
@@ -5242,14 +5242,14 @@ public class DocReaderActivity extends Activity {
 				FingerUpOnToolbarHandleSaveAnnot(mAnnotState);
 				break;
 			}
-			case 3: {
+			case AnnotState_Highlight: {
 				mWritting = false;
 				mPencilSettingFlipper.removeCallbacks(mAnnotSettingDelayRunnable);
 				mPencilSettingFlipper.postDelayed(mAnnotSettingDelayRunnable, 1000);
 				FingerUpOnToolbarHandleSaveAnnot(mAnnotState);				
 				break;
 			}
-			case 2:{
+			case AnnotState_Eraser:{
 				page.DeviceToPagePoint(0, 0, fapp.getCurrentPageSizeX(), fapp.getCurrentPageSizeY(), 0, devicePoint);	
 				mAnnotDeleteLine.add(devicePoint);
 				int sum=0,err;
@@ -5280,7 +5280,7 @@ public class DocReaderActivity extends Activity {
 		}
 		case MotionEvent.ACTION_MOVE: {
 			switch (mAnnotState) {
-			case 1: {
+			case AnnotState_Pencil: {
 				if (OpenAnnotMagic) {
 					AnnotOptimizePoint++;
 				}
@@ -5314,7 +5314,7 @@ public class DocReaderActivity extends Activity {
 				}
 				return true;
 			}
-			case 3: {
+			case AnnotState_Highlight: {
 				if (OpenAnnotMagic) {
 					AnnotOptimizePoint++;
 				}
@@ -5350,7 +5350,7 @@ public class DocReaderActivity extends Activity {
 				}				
 				return true;
 			}
-			case 2:{
+			case AnnotState_Eraser:{
 				page.DeviceToPagePoint(0, 0, fapp.getCurrentPageSizeX(), fapp.getCurrentPageSizeY(), 0, devicePoint);	
 				mAnnotDeleteLine.add(devicePoint);			
 				break;
@@ -5365,7 +5365,7 @@ public class DocReaderActivity extends Activity {
 		// to 0.
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			FingerUpOnToolbarHandleSaveAnnot(mAnnotState);
-			OnChangeAnnotState(0);
+			OnChangeAnnotState(AnnotState_None);
 			break;
 		}
 		default:
