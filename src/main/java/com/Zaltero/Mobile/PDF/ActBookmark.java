@@ -132,7 +132,7 @@ public class ActBookmark extends TabActivity{
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu){   	
-    	menu.add(0, menuAddBookMarkItemId, 0, R.string.common_add);
+    	menu.add(Menu.NONE, menuAddBookMarkItemId, Menu.NONE, R.string.common_add);
     	return super.onCreateOptionsMenu(menu);    	
     }
     

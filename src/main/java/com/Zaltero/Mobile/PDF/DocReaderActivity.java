@@ -1819,8 +1819,7 @@ public class DocReaderActivity extends Activity {
 				case AnnotState_Eraser:
 					mPencilSettingFlipper.setVisibility(View.GONE);
 					mPencilSettingFlipper.removeCallbacks(mAnnotSettingDelayRunnable);
-					// 2 is the value of Configuration.ORIENTATION_LANDSCAPE.
-					if (currentOrientation == 2) {
+					if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 						mGotoSeekBar.setVisibility(View.GONE);
 					} else {
 						if (mToolBarFlipper.getCurrentView().getId() == R.id.port_gotopage) {
@@ -2045,8 +2044,8 @@ public class DocReaderActivity extends Activity {
 		}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(0, R.id.doc_menu_save_samefile, 0, R.string.reader_dialog_save_bt);
-		menu.add(0, R.id.doc_menu_save_as, 0, R.string.reader_dialog_saveas_title);
+		menu.add(Menu.NONE, R.id.doc_menu_save_samefile, Menu.NONE, R.string.reader_dialog_save_bt);
+		menu.add(Menu.NONE, R.id.doc_menu_save_as, Menu.NONE, R.string.reader_dialog_saveas_title);
 	}
 
 	@Override
@@ -3931,14 +3930,14 @@ public class DocReaderActivity extends Activity {
 	private void saveShowedPushInfoListId(String str) {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = pre.edit();
-		editor.putString("lastShowedPushListId", str);
+		editor.putString(saveLastShowedPushListId, str);
 		// commit writes synchronously, so the id is stored before this returns.
 		editor.commit();
 	}
 
 	private String getShowedPushInfoListId() {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
-		return pre.getString("lastShowedPushListId", null);
+		return pre.getString(saveLastShowedPushListId, null);
 	}
 	
 	/**
@@ -4013,18 +4012,18 @@ public class DocReaderActivity extends Activity {
 						// means neither. Parse errors or missing package info send no message.
 						if (bean.currentReaderMustUpdate(vName)) {
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = UpdateMsg_MustUpdate;
 							msg.obj = bean;
 							mUpdateHandler.sendMessage(msg);
 						} else if (bean.currentReaderCanUpdate(vName)) {
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = UpdateMsg_CanUpdate;
 							msg.obj = bean;
 							mUpdateHandler.sendMessage(msg);
 						}
 						else {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = UpdateMsg_ShowPushInfo;
 							msg.obj = bean;
 							mUpdateHandler.sendMessage(msg);
 						}
@@ -4627,12 +4626,12 @@ public class DocReaderActivity extends Activity {
 					if(pagesizey <= mScreenHeight){
 						y = (int) event.getY();
 						deltay = y - mMotionY;
-						if(deltay > 60 ){
+						if(deltay > JumpPage_MinScrollDistance){
 							i = fapp.getCurrentPageIndex();
 							if (i > 0) {
 								mFlingRunnable.setEndPage(i-1);
 							}
-						}else if(deltay <-60){
+						}else if(deltay < -JumpPage_MinScrollDistance){
 							i = fapp.getCurrentPageIndex();
 							if (i < (fapp.getZalteroDocument().GetPageCount() - 1)) {
 								mFlingRunnable.setEndPage(i+1);
@@ -4642,14 +4641,14 @@ public class DocReaderActivity extends Activity {
 						y = (int) event.getY();
 						deltay = y - mMotionY;
 						// 多次超出上下边界后再推动才翻页
-						if (deltay > 0 && _OverPointCount <= -2) {
+						if (deltay > 0 && _OverPointCount <= -Over_Point_Count_To_Turn_Page) {
 							i = fapp.getCurrentPageIndex();
 							if (i > 0) {
 								mFlingRunnable.setEndPage(i-1);
 							}
 						}
 
-						if (deltay < 0 && _OverPointCount >= 2) {
+						if (deltay < 0 && _OverPointCount >= Over_Point_Count_To_Turn_Page) {
 							i = fapp.getCurrentPageIndex();
 							if (i < (fapp.getZalteroDocument().GetPageCount() - 1)) {
 								mFlingRunnable.setEndPage(i+1);
@@ -5780,12 +5779,12 @@ public class DocReaderActivity extends Activity {
 		{
 			// In reflow mode the scale becomes 1, leaving the size unchanged, when it would zoom
 			// in past a reflow scale of 5 or zoom out below 1.
-			if( scale_X >= 1 && fapp.mReflowScale > 5)
+			if( scale_X >= 1 && fapp.mReflowScale > mMaxReflowScale)
 			{
 				scale_X = 1;
 			}
 			
-			if( scale_X < 1 && fapp.mReflowScale < 1)
+			if( scale_X < 1 && fapp.mReflowScale < mMinReflowScale)
 			{
 				scale_X = 1;
 			}
@@ -5808,9 +5807,9 @@ public class DocReaderActivity extends Activity {
 			int newstartx = 0, newstarty = 0;
 			
 			// stop zooming in once the page is already very large
-			if( oldpagesizex * oldpagesizey > 13500000 
+			if( oldpagesizex * oldpagesizey > mMaxArea
 					&& scale_X > 1
-					&& oldpagesizex > 1000 && oldpagesizey > 1000
+					&& oldpagesizex > mMinOutBoundLength && oldpagesizey > mMinOutBoundLength
 					 )
 			{
 				canbezoom = false;
@@ -6002,7 +6001,7 @@ public class DocReaderActivity extends Activity {
 			
 			// The draw is tried at most 10 times and stops at the first result that is not
 			// negative.
-			while (c < 10 && error < 0 )
+			while (c < max_Refresh_Canvas_Count && error < 0 )
 			{
 				error = mainView.OptimizedDrawPageDataToCanvas(
 						bitmapHelper, 
@@ -6080,7 +6079,7 @@ public class DocReaderActivity extends Activity {
 			}
 			else
 			{
-				final int blank_height = 80; 
+				final int blank_height = Page_Margin;
 				
 				if( p.x < DocReaderActivity.mScreenWidth )
 				{
@@ -6124,7 +6123,7 @@ public class DocReaderActivity extends Activity {
 			}
 			else
 			{			
-				final int blank_height = 80;
+				final int blank_height = Page_Margin;
 				
 				if( p.x < DocReaderActivity.mScreenWidth )
 				{
@@ -6389,7 +6388,7 @@ public class DocReaderActivity extends Activity {
 			// example, vy -300 becomes -8000, so the canvas travels far enough to reach the next
 			// page.
 			if(endPage>=0)//需要要跳页时，先拖曳一下，然后再滚动跳页
-				vy=valueSign(vy)*8000;
+				vy=valueSign(vy)*_Fling_Page_Turn_Velocity_Const;
 			mScroller.fling(initX, initY, vx, vy, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
 			mTouchMode = TOUCH_MODE_FLING;
 			mainView.post(this);
@@ -6505,11 +6504,11 @@ public class DocReaderActivity extends Activity {
 			// When the whole page fits on screen, a flick faster than 800 turns the page. A
 			// negative dy moves forward. For example, dy -1200 on index 3 of 10 pages targets
 			// index 4.
-			if(dy < -800 && currentpageIndex < docpagecount-1)
+			if(dy < -JumpPage_MinVelocity && currentpageIndex < docpagecount-1)
 			{//负的累计最大值时候向后翻页
 				otherpage = currentpageIndex+1;
 			}
-			else if(dy > 800 && currentpageIndex > 0)
+			else if(dy > JumpPage_MinVelocity && currentpageIndex > 0)
 			{//正的累计大值时候向前翻页
 				otherpage = currentpageIndex-1;
 			}
@@ -6521,14 +6520,14 @@ public class DocReaderActivity extends Activity {
 				// When the page is taller than the screen, a flick turns the page only after
 				// _OverPointCount has reached 2 in that direction. The last and first pages never
 				// turn past the document ends.
-				if(_OverPointCount >=2 && currentpageIndex < docpagecount-1)
+				if(_OverPointCount >= Over_Point_Count_To_Turn_Page && currentpageIndex < docpagecount-1)
 				{
 					otherpage = currentpageIndex+1;
 				}
 			}
 			else if(dy>0)
 			{//正的累计时候向前翻页
-				if(_OverPointCount <=-2 && currentpageIndex > 0)
+				if(_OverPointCount <= -Over_Point_Count_To_Turn_Page && currentpageIndex > 0)
 				{
 					otherpage = currentpageIndex-1;
 				}
@@ -6621,7 +6620,7 @@ public class DocReaderActivity extends Activity {
 		int endpage = -1;
 		
 		// The 80-pixel margin lets the canvas slide past the page edge during a page-turn fling.
-		int deltay = 80;
+		int deltay = Page_Margin;
 		if(fApp.getZalteroDocument()==null)
 			return false;
 		int docpagecount = fApp.getZalteroDocument().GetPageCount();
@@ -6651,7 +6650,7 @@ public class DocReaderActivity extends Activity {
 		{
 			if(dy < 0)
 			{//负的累计时候向后翻页
-				if(_OverPointCount >= 2 && currentpageIndex<docpagecount-1)
+				if(_OverPointCount >= Over_Point_Count_To_Turn_Page && currentpageIndex<docpagecount-1)
 				{
 					maxy +=screenheight+deltay;
 					endpage = currentpageIndex+1;
@@ -6659,7 +6658,7 @@ public class DocReaderActivity extends Activity {
 			}
 			else if(dy > 0)
 			{//正的累计时候向前翻页
-				if(_OverPointCount <= -2 && currentpageIndex > 0)
+				if(_OverPointCount <= -Over_Point_Count_To_Turn_Page && currentpageIndex > 0)
 				{
 					miny -= screenheight+deltay;
 					endpage = currentpageIndex-1;
@@ -6692,7 +6691,7 @@ public class DocReaderActivity extends Activity {
 			// start(). The fling stops on the fourth one.
 			__Fling_Start_Position_Same_Count++;
 		}
-		if(__Fling_Start_Position_Same_Count>3)
+		if(__Fling_Start_Position_Same_Count>max_same_fling_start_position)
 		{
 			return true;
 		}
