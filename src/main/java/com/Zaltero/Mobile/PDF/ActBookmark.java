@@ -244,8 +244,8 @@ public class ActBookmark extends TabActivity{
     	lvBookMark.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
     		@Override
-    		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-    				int arg2, long arg3) {
+    		public boolean onItemLongClick(AdapterView<?> parent, View view,
+    				int position, long id) {
     			return false;
     		}
     	});
@@ -254,14 +254,14 @@ public class ActBookmark extends TabActivity{
     protected void onOutLineItemOnClickListener(){
     	//对ListView添加事件监听
     	lvOutLine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-    			long arg3) {
+    		public void onItemClick(AdapterView<?> parent, View view, int position,
+    			long id) {
     			ZalteroApplication fapp = (ZalteroApplication) getApplication();
-					BookMarkNode node = outLineManager.getBookMardNode(arg2);
+					BookMarkNode node = outLineManager.getBookMardNode(position);
 					if (node == null)
 						return;
 					// 如果是父节点，则获取相应的结点，替换相关的成员，展开outline
-					int level = outLineManager.getBookMardNode(arg2).nodeLevel;
+					int level = outLineManager.getBookMardNode(position).nodeLevel;
 					// A negative level marks the placeholder node at the top of the list. Clicking
 					// it goes up one level, using the level of the node at index 1.
 					if (level < 0) {

@@ -1448,7 +1448,7 @@ public class DocReaderActivity extends Activity {
 			}
 
 			@Override
-			public boolean CanDrawBitmapNow(FEMBBitmapHelper msg) {
+			public boolean CanDrawBitmapNow(FEMBBitmapHelper helper) {
 				// Drawing waits until the view exists and its surface is initialised.
 				return mainView == null ? false : mainView.mSurfaceInited;
 			}
@@ -1481,12 +1481,12 @@ public class DocReaderActivity extends Activity {
 				final ZalteroApplication fapp = (ZalteroApplication) getApplication();
 				BaseDocument doc = fapp.getZalteroDocument();
 				// The page count is 0 while no document is open.
-				int i = doc == null ? 0 : doc.GetPageCount();
+				int pageCount = doc == null ? 0 : doc.GetPageCount();
 				// The shading dialog appears only for loads before the first completion.
 				// Dismissing it destroys the document and finishes, and a touch outside does not
 				// dismiss it.
 				if (needToShadeWhileLoadingDate) {
-					ShowScreenLoading(fapp.getCurrentPageIndex() + 1, i);
+					ShowScreenLoading(fapp.getCurrentPageIndex() + 1, pageCount);
 					mDialog.setCanceledOnTouchOutside(false);
 					mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
@@ -2207,8 +2207,7 @@ public class DocReaderActivity extends Activity {
 	}
 	
 	protected boolean getReflowState() {
-		boolean reflowstate = ((ZalteroApplication) getApplication()).getReflowState();
-		return reflowstate;
+		return ((ZalteroApplication) getApplication()).getReflowState();
 	}
 
 	/**
@@ -4842,10 +4841,10 @@ public class DocReaderActivity extends Activity {
 
 		// first must set the correct trackerID
 		// use the device's android id
-		String phoneImei = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
+		String trackerId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
 		// ANDROID_ID can be null, so a fixed tracker id is used instead.
-		if (phoneImei == null) {
-			phoneImei = "vendor_android";
+		if (trackerId == null) {
+			trackerId = "vendor_android";
 		}
 		// then set the correct set color
 		int curColor = Color.GRAY;
@@ -4865,7 +4864,7 @@ public class DocReaderActivity extends Activity {
 					.ef("DocReaderActivity : SavePencil curPencilColor is not firstColor,not secondColor,not thirdColor ,then where the fuck curColor is from?");
 		}
 		// then call JNI to save the data
-		int err = pdfpage.AnnotRTAddPencil(lines, phoneImei, curColor, fapp.g_AnnotPencil_Opacity,
+		int err = pdfpage.AnnotRTAddPencil(lines, trackerId, curColor, fapp.g_AnnotPencil_Opacity,
 				fapp.g_AnnotPencilUsebezier, fapp.g_AnnotPencilWidth * 50);
 		if (err == 0) {
 			FPDFDocument fdoc = (FPDFDocument) fapp.getZalteroDocument();
@@ -4940,9 +4939,9 @@ public class DocReaderActivity extends Activity {
 
 		// first must set the correct trackerID
 		// use the device's android id
-		String phoneImei = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
-		if (phoneImei == null) {
-			phoneImei = "vendor_android";
+		String trackerId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
+		if (trackerId == null) {
+			trackerId = "vendor_android";
 		}
 		// then set the correct set color
 		int curColor = Color.GRAY;
@@ -4970,7 +4969,7 @@ public class DocReaderActivity extends Activity {
 		if (highlightOpacity < 10) {
 			highlightOpacity = 10;
 		}
-		int err = pdfpage.AnnotRTAddHighlight(phoneImei, curColor, highlightOpacity);
+		int err = pdfpage.AnnotRTAddHighlight(trackerId, curColor, highlightOpacity);
 
 		/** OK,We need release the SELECT Helper ,no longer wanting to use this */
 		pdfpage.SelectRelease();
@@ -4999,9 +4998,9 @@ public class DocReaderActivity extends Activity {
 
 		// first must set the correct trackerID
 		// use the device's android id
-		String phoneImei = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
-		if (phoneImei == null) {
-			phoneImei = "vendor_android";
+		String trackerId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
+		if (trackerId == null) {
+			trackerId = "vendor_android";
 		}
 		// then set the correct set color
 		int curColor = Color.GRAY;
@@ -5042,7 +5041,7 @@ public class DocReaderActivity extends Activity {
 		}
 		// then call JNI to save the data
 		Rectangle r = new Rectangle(pageX, pageY + iconSize, pageX + iconSize, pageY);
-		int err = pdfpage.AnnotRTAddNote(phoneImei, content, curColor, noteOpacity, r);
+		int err = pdfpage.AnnotRTAddNote(trackerId, content, curColor, noteOpacity, r);
 		if (err == 0) {
 			FPDFDocument fdoc = (FPDFDocument) fapp.getZalteroDocument();
 			if (fdoc != null) {
