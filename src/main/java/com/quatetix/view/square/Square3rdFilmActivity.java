@@ -140,8 +140,8 @@ public class Square3rdFilmActivity extends MyActivity {
 		}
 		
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity,infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity,infos);
+		bottom.addView(bottomView.getView());
 		
 		mAdsGallery = (MyADSGallery)findViewById(R.id.adsGallery);
 		

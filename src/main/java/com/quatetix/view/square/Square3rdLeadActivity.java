@@ -70,8 +70,8 @@ public class Square3rdLeadActivity extends MyActivity implements IURL
 		}
 		LinearLayout bottom = (LinearLayout) this.findViewById(R.id.bottom);
 		// Built only after the loop, so the bottom menu receives all five entries.
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 		
 		button_square_zixun.setOnClickListener(new View.OnClickListener()
 		{

@@ -254,9 +254,9 @@ public class Square3rdMusicActivity extends MyActivity {
 			this.infos.add(info);
 		}
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity,
+		BottomView bottomView = new BottomView(activity,
 				infos);
-		bottom.addView(localBottomView.getView());
+		bottom.addView(bottomView.getView());
 
 		// 广告界面
 		mAdsGallery = (MyADSGallery) findViewById(R.id.adsGallery);
@@ -320,15 +320,15 @@ public class Square3rdMusicActivity extends MyActivity {
 
 				@Override
 				public void onItemClick(
-						AdapterView<?> arg0, // The AdapterView where the click happened
-						View arg1, // The view within the AdapterView that was
+						AdapterView<?> parent, // The AdapterView where the click happened
+						View view, // The view within the AdapterView that was
 									// clicked
-						int arg2, // The position of the view in the adapter
-						long arg3 // The row id of the item that was clicked
+						int position, // The position of the view in the adapter
+						long id // The row id of the item that was clicked
 				) {
 					// The click maps the adapter position onto the ad list with a plain modulo,
 					// without the one-step shift used for the indicator.
-					int posClick = arg2 % adInfos.size();
+					int posClick = position % adInfos.size();
 					AdInfo info = adInfos.get(posClick);
 					String adLink = info.getAdUrl();
 					String adType = info.getAdvertType();
@@ -447,10 +447,10 @@ public class Square3rdMusicActivity extends MyActivity {
 			mAdsGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					if (!adInfos.isEmpty()) {
-						int pos = getCurrentShowPostion(arg2 % adInfos.size(),
+						int pos = getCurrentShowPostion(position % adInfos.size(),
 								adInfos.size());
 						System.out.println("onItemSelected " + pos);
 						adPage.setCheckPage(pos);
@@ -458,7 +458,7 @@ public class Square3rdMusicActivity extends MyActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			// 页数显示

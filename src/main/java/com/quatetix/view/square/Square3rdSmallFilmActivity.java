@@ -122,8 +122,8 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 			infos.add(info);
 		}
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		mAdsGallery = (MyADSGallery) findViewById(R.id.adsGallery);
 		cate1ScrollView = (ScrollLayout) findViewById(R.id.cate1ScrollView);

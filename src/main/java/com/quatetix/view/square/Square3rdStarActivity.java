@@ -116,8 +116,8 @@ public class Square3rdStarActivity extends MyActivity {
 		}
 		// 初始化底部布局
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		mAdsGallery = (MyADSGallery) findViewById(R.id.adsGallery);
 		cate1ScrollView = (ScrollLayout) findViewById(R.id.cate1ScrollView);
@@ -190,10 +190,10 @@ public class Square3rdStarActivity extends MyActivity {
 				/* 广告的响应事件 */
 				mAdsGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// 取点击广告的真实内容
-						int posClick = arg2 % adInfos.size();
+						int posClick = position % adInfos.size();
 						AdInfo info = adInfos.get(posClick);
 						String adLink = info.getAdUrl();
 						String adType = info.getAdvertType();
@@ -323,18 +323,18 @@ public class Square3rdStarActivity extends MyActivity {
 		        mAdsGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						
 						//为了计算的方便，取在数组中的位置
 						if (!adInfos.isEmpty()){
-							int pos=getCurrentShowPostion(arg2 % adInfos.size(), adInfos.size());
+							int pos=getCurrentShowPostion(position % adInfos.size(), adInfos.size());
 							System.out.println("onItemSelected "+pos);
 		                   adPage.setCheckPage(pos);
 						}
 					}
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 		        	
 		        });
@@ -783,10 +783,10 @@ public class Square3rdStarActivity extends MyActivity {
 	 */
 	public class onChangePageReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// The sequence numbers set in onCreate (1 to 6) select the category. A missing extra
 			// is treated as 1.
-			int sNum = arg1.getIntExtra("SequenceNumber", 1);
+			int sNum = intent.getIntExtra("SequenceNumber", 1);
 			switch (sNum) {
 			case 1:
 				// The current screen can fall outside the page count after a reload makes the list
@@ -861,8 +861,8 @@ public class Square3rdStarActivity extends MyActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 当前页数乘每页个数加上页内位置,得到在列表中的位置
 				int mPosition = mScrollLayout.getCurScreen() * 3 + position;
 				System.out.println("cateListener click the position = "

@@ -125,8 +125,8 @@ public class Square3rdXiezhenActivity extends MyActivity {
 		}
 
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		this.mAdsGallery = ((MyADSGallery) findViewById(R.id.adsGallery));
 		

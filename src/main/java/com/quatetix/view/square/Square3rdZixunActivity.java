@@ -73,8 +73,8 @@ public class Square3rdZixunActivity extends MyActivity {
 	private LOG logger = LOG.getLogger(TAG);
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		activity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		setContentView(R.layout.square_zixun);
@@ -93,8 +93,8 @@ public class Square3rdZixunActivity extends MyActivity {
 			infos.add(info);
 		}
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		// 设置广告图片的点击事件
 		initGallery();

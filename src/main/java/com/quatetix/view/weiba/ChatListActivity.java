@@ -79,8 +79,8 @@ public class ChatListActivity extends MyActivity {
 	private boolean isFirst = true;// 是否是首次启动,用户判断是否来自于主界面的切换,还是真正的OnResume这个函数
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		activity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		setContentView(R.layout.listactivity);
@@ -102,8 +102,8 @@ public class ChatListActivity extends MyActivity {
 		}
 
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		// 初始化listview
 		listView = (MyListView) findViewById(R.id.listview);
@@ -317,7 +317,7 @@ public class ChatListActivity extends MyActivity {
 		}
 
 		@Override
-		protected Integer doInBackground(Integer... arg0) {
+		protected Integer doInBackground(Integer... params) {
 			LOG.LOG(Log.INFO, LOGTAG, "启动线程，读取数据并初始化UI");
 
 			// 更新标志位
@@ -364,7 +364,7 @@ public class ChatListActivity extends MyActivity {
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			isRefresh = true;
 

@@ -113,9 +113,9 @@ public class FeedDetailActivity extends MyActivity
 		   	 bottomInfo.setId(id[i])  ;
 		   	 infos.add(bottomInfo) ;
 	   	}
-		LinearLayout localLinearLayout = (LinearLayout)this.findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(this.activity, infos);
-		localLinearLayout.addView(localBottomView.getView());
+		LinearLayout bottom = (LinearLayout)this.findViewById(R.id.bottom);
+		BottomView bottomView = new BottomView(this.activity, infos);
+		bottom.addView(bottomView.getView());
 		wbFaceParse = new WB_Face_Parse(this);
 		roundCorner = new RoundCorner() ;
 		bmCache = new HashMap<String, SoftReference<Bitmap>>() ;
@@ -631,12 +631,12 @@ public class FeedDetailActivity extends MyActivity
 	// 消息
 	private void sendMsg(int what, int index)
 	{
-		Message localMessage = new Message();
-		localMessage.what = what;
-		localMessage.obj = index;
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = index;
 		// handler is created while the activity is constructed on the main thread, so
 		// handleMessage runs there. Worker threads reach the UI only through this method.
-		this.handler.sendMessage(localMessage);
+		this.handler.sendMessage(msg);
 	}
 	// 下载图片
 	private class DownPicThread extends Thread
