@@ -187,7 +187,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
         this.titleString = titleString;
         this.button = buttonId;
         this.clickListener = clickListener;
-        this.type = 2;
+        this.type = TYPE_TEXTVIEW;
         init();
     }
 
@@ -242,7 +242,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
         this.itemSelectedListener = itemSelectedListener;
         this.button = buttonId;
         this.clickListener = clickListener;
-        this.type = 1;
+        this.type = TYPE_SPINNER;
         init();
     }
 
@@ -260,7 +260,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
         // A web view set beforehand is kept. Only a null one is taken from the activity.
         if (webView == null)
         {
-            webView = ((MyActivity) activity).webView;
+            webView = activity.webView;
         }
 
         view = LayoutInflater.from(activity).inflate(R.layout.headview, null);
@@ -286,7 +286,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
 
         switch (type)
         {
-            case 1:
+            case TYPE_SPINNER:
                 int resource = R.layout.browser_spinner;
                 // A null or empty array keeps the default spinner layout. Otherwise, a first item
                 // shorter than 4 characters selects the thin layout.
@@ -323,7 +323,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
                 spinner.setVisibility(View.VISIBLE);
                 title.setVisibility(View.GONE);
                 break;
-            case 2:
+            case TYPE_TEXTVIEW:
                 spinner.setVisibility(View.GONE);
                 title.setVisibility(View.VISIBLE);
                 break;
@@ -398,18 +398,18 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
         switch (button)
         {
 
-            case 243:
+            case BUTTON_QUEDING:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 quedingButton.setVisibility(View.VISIBLE);
                 break;
 
-            case 244:
+            case BUTTON_QUEREN:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 querenButton.setVisibility(View.VISIBLE);
                 break;
-            case 245:
+            case BUTTON_SHUAXIN:
                 publishButton.setVisibility(View.GONE);
                 if (hasBackButton)
                 {
@@ -423,45 +423,45 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
                 }
                 shuaxinButton.setVisibility(View.VISIBLE);
                 break;
-            case 246:
+            case BUTTON_CHAZHAO:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 chazhaoButton.setVisibility(View.VISIBLE);
                 break;
-            case 247:
+            case BUTTON_SOUSUOTIAOJIAN:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 sousuotiaojianButton.setVisibility(View.VISIBLE);
                 break;
 
-            case 248:
+            case BUTTON_HUIFU:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 huifuButton.setVisibility(View.VISIBLE);
                 break;
 
-            case 249:
+            case BUTTON_FABUPINGLUN:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 fabupinglunButton.setVisibility(View.VISIBLE);
                 break;
-            case 250:
+            case BUTTON_NOBUTTON:
                 publishButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the button's slot in the layout, but the button cannot be seen
                 // or clicked.
                 noButton.setVisibility(View.INVISIBLE);
                 break;
-            case 252:
+            case BUTTON_ADDFRIEND:
                 backButton.setVisibility(View.GONE);
                 publishButton.setVisibility(View.VISIBLE);
                 addfriendButton.setVisibility(View.VISIBLE);
                 break;
-            case 253:
+            case BUTTON_BACK:
                 backButton.setVisibility(View.VISIBLE);
                 shuaxinButton.setVisibility(View.INVISIBLE);
                 break;
-            case 254:
+            case NO_BUTTON:
                 backButton.setVisibility(View.GONE);
                 shuaxinButton.setVisibility(View.GONE);
                 break;
@@ -480,7 +480,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
     {
         if (webView == null)
         {
-            webView = ((MyActivity) activity).webView;
+            webView = activity.webView;
         }
         view = LayoutInflater.from(activity).inflate(R.layout.headview_square, null);
         view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -511,7 +511,7 @@ public abstract class AbstractHeadView implements ITopButtonId, IURL
 
         switch (button)
         {
-            case 246:
+            case BUTTON_CHAZHAO:
                 chazhaoButton.setVisibility(View.VISIBLE);
                 shuaxinButton.setVisibility(View.VISIBLE);
                 break;
