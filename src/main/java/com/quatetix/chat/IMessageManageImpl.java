@@ -1,5 +1,7 @@
 package com.quatetix.chat;
 
+import android.util.Log;
+
 import com.quatetix.config.XHRD_CONSTANT;
 import com.quatetix.info.chat.DH_ChatInfo;
 import com.quatetix.log.LOG;
@@ -66,7 +68,7 @@ public class IMessageManageImpl {
 			}
 			in.close();
 		} catch (Exception e) {
-			LOG.LOG(4, LOGTAG, "解析私信列表失败 " + e);
+			LOG.LOG(Log.INFO, LOGTAG, "解析私信列表失败 " + e);
 			return null;
 		}
 		newDHChatCount = count;

@@ -1,6 +1,7 @@
 package com.quatetix.myview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ public class BottomView {
 			button.setId(info.getId());
 			button.setBackgroundResource(info.getIcoSelector());
 			button.setText(getName(info.getId()));
-			button.setTextColor(0xFFFFFFFF);
+			button.setTextColor(Color.WHITE);
 			button.setPadding(0, 0, 0, 0);
 			button.setOnClickListener(clickEvent);
 			view.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

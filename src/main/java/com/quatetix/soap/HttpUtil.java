@@ -1,5 +1,7 @@
 package com.quatetix.soap;
 
+import android.util.Log;
+
 import com.quatetix.log.LOG;
 
 import java.io.File;
@@ -37,7 +39,7 @@ public class HttpUtil {
 			}
 			return getTagText(dir + file, "rspCode");
 		} catch (IOException e) {
-			LOG.LOG(4, TAG, "提交失败 " + url + " " + e);
+			LOG.LOG(Log.INFO, TAG, "提交失败 " + url + " " + e);
 			return null;
 		}
 	}
@@ -52,7 +54,7 @@ public class HttpUtil {
 		try {
 			return save(open(url), dir, file) ? 0 : -1;
 		} catch (IOException e) {
-			LOG.LOG(4, TAG, "下载图片失败 " + url + " " + e);
+			LOG.LOG(Log.INFO, TAG, "下载图片失败 " + url + " " + e);
 			return -1;
 		}
 	}
@@ -75,7 +77,7 @@ public class HttpUtil {
 				in.close();
 			}
 		} catch (Exception e) {
-			LOG.LOG(4, TAG, "解析应答失败 " + path + " " + e);
+			LOG.LOG(Log.INFO, TAG, "解析应答失败 " + path + " " + e);
 		}
 		return null;
 	}
@@ -93,7 +95,7 @@ public class HttpUtil {
 	private static boolean save(HttpURLConnection conn, String dir, String file) throws IOException {
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				LOG.LOG(4, TAG, "平台应答 " + conn.getResponseCode() + " " + conn.getURL());
+				LOG.LOG(Log.INFO, TAG, "平台应答 " + conn.getResponseCode() + " " + conn.getURL());
 				return false;
 			}
 			new File(dir).mkdirs();

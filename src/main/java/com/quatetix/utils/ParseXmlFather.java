@@ -1,5 +1,7 @@
 package com.quatetix.utils;
 
+import android.util.Log;
+
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
 import com.quatetix.log.LOG;
@@ -58,7 +60,7 @@ public class ParseXmlFather {
 		String rspCode = HttpUtil.downloadFile(httpUrl, soapContent, fileDir,
 				fileName);
 		if (rspCode == null) {
-			LOG.LOG(4,tag, "获取平台返回错误" + TAG);
+			LOG.LOG(Log.INFO,tag, "获取平台返回错误" + TAG);
 		} else if (rspCode.equals(TOKEN_INVALIAD)) {
 			// The stored token is cleared even when no relogin follows.
 			ConfigInfo.setTokenId("");
@@ -89,7 +91,7 @@ public class ParseXmlFather {
 		String rspCode = HttpUtil.downloadFile(httpUrl, soapContent, fileDir,
 				fileName);
 		if (rspCode == null) {
-			LOG.LOG(4,tag, "获取平台返回错误" + TAG);
+			LOG.LOG(Log.INFO,tag, "获取平台返回错误" + TAG);
 		} else if (rspCode.equals(TOKEN_INVALIAD)) {
 			ConfigInfo.setTokenId("");
 			if (parseCount > 1) {
@@ -128,7 +130,7 @@ public class ParseXmlFather {
 		}
 		rspCode = getToken();
 		if (rspCode == null || !rspCode.equals("00000000")) {
-			LOG.LOG(4,TAG, "获取token 失败");
+			LOG.LOG(Log.INFO,TAG, "获取token 失败");
 			
 			return rspCode;
 		}
@@ -195,7 +197,7 @@ public class ParseXmlFather {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			LOG.LOG(4,TAG, "解析报文头错误" + TAG);
+			LOG.LOG(Log.INFO,TAG, "解析报文头错误" + TAG);
 
 		}
 		return rspCode;

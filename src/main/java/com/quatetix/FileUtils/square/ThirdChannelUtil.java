@@ -1,5 +1,7 @@
 package com.quatetix.FileUtils.square;
 
+import android.util.Log;
+
 import com.quatetix.FileUtils.FileDirectory;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
@@ -451,7 +453,7 @@ public class ThirdChannelUtil
         String postContent = PostXML.getReqPost(Content, ReqCode);
         // Both log calls print Content before the ReqCode wrapping, not postContent.
         LOG.DEBUG(LOGTAG, "url:" + getHttpUrl() + "\n" + "the postxml is " + Content);
-        LOG.LOG(4, LOGTAG, "url:" + getHttpUrl() + "\n" + "the postxml is " + Content);
+        LOG.LOG(Log.INFO, LOGTAG, "url:" + getHttpUrl() + "\n" + "the postxml is " + Content);
         return postContent;
     }
 

@@ -1,5 +1,7 @@
 package com.quatetix.FileUtils.weiba;
 
+import android.util.Log;
+
 import com.quatetix.FileUtils.FileDirectory;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
@@ -294,8 +296,8 @@ public class AdInfoUtil
         String Content = PostXML.getReqContent(null, tag1, tagC1);
         Content = PostXML.getReqPost(Content, ReqCode);
         // Unlike ThirdChannelUtil, this logs the body after the ReqCode wrapping.
-        LOG.LOG(4, LOGTAG, "--->url:begin" + getHttpUrl() + "\n" + "the postxml is " + Content);
-        LOG.LOG(4, LOGTAG, "--->url:end");
+        LOG.LOG(Log.INFO, LOGTAG, "--->url:begin" + getHttpUrl() + "\n" + "the postxml is " + Content);
+        LOG.LOG(Log.INFO, LOGTAG, "--->url:end");
         return Content;
     }
 

@@ -1,5 +1,7 @@
 package com.quatetix.FileUtils.weiba;
 
+import android.util.Log;
+
 import com.quatetix.config.XHRD_CONSTANT;
 import com.quatetix.info.AtV8Infos;
 import com.quatetix.info.GoodsInfo;
@@ -122,7 +124,7 @@ public class FeedDetailUtils {
 			}
 			in.close();
 		} catch (Exception e) {
-			LOG.LOG(4, LOGTAG, "解析动态失败 " + path + " " + e);
+			LOG.LOG(Log.INFO, LOGTAG, "解析动态失败 " + path + " " + e);
 			return null;
 		}
 		return feeds;

@@ -1,6 +1,7 @@
 package com.quatetix.thread.square;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.quatetix.FileUtils.square.ThirdChannelUtil;
 import com.quatetix.log.LOG;
@@ -31,7 +32,7 @@ public class ThirdFilmThread extends Thread {
 		// A zero cateId counts as unset. The thread then posts no message at all, so the handler
 		// never hears back.
 		if(mType == null || mCateId == 0){
-			LOG.LOG(4,TAG, "mType or mCateId is null");
+			LOG.LOG(Log.INFO,TAG, "mType or mCateId is null");
 			return;
 		}
 		ParseXmlFather parseXmlFather = new ParseXmlFather(

@@ -1,6 +1,7 @@
 package com.quatetix.thread.square;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.quatetix.FileUtils.square.ThirdChannelUtil;
 import com.quatetix.log.LOG;
@@ -30,7 +31,7 @@ public class ThirdXieZhenThread extends Thread {
 		String rspCode = null;
 		// A zero cateId counts as unset. No message is posted, so the caller gets no reply.
 		if(mType == null || mCateId == 0){
-			LOG.LOG(4,TAG, "mType or mCateId is null");
+			LOG.LOG(Log.INFO,TAG, "mType or mCateId is null");
 			return;
 		}
 		ParseXmlFather parseXmlFather = new ParseXmlFather(

@@ -1,6 +1,7 @@
 package com.quatetix.view.events;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -193,8 +194,8 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 						// Uses the same format 17 as case 18, but adds v8Id and every extra of the
 						// current activity.
 						String url = URLUtil.getFomartURL(17, parameters,activity.getAllExtraData());
-						// Logs the full URL at level 4 before loading it.
-						LOG.LOG(4,TAG, "begin -> url " + url);
+						// Logs the full URL at the INFO level before loading it.
+						LOG.LOG(Log.INFO,TAG, "begin -> url " + url);
 						overrideUrlLoading(activity, webView, url, true);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();

@@ -272,7 +272,7 @@ public class Square3rdFilmActivity extends MyActivity {
 					} else if ("O".equals(adType)) {//点击直接跳转到浏览器
 						try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(adLink);
 							intent.setData(content_url);
 							startActivity(intent);
@@ -634,7 +634,7 @@ public class Square3rdFilmActivity extends MyActivity {
 				
 				break;
 				
-			case 20:
+			case AdsUpdateThread.UpdateAds_Fail:
 				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
 			// The success codes equal the rank ids, so cateNew to cateTit double as message codes.
@@ -675,7 +675,7 @@ public class Square3rdFilmActivity extends MyActivity {
 			// 21 rebuilds the gallery from AdInfoUtil data again, while 20 only logs. initGallery
 			// replaces adInfos when ads came, and the click and select listeners read that field, so
 			// they use the list the gallery shows.
-			case 21: 
+			case AdsUpdateThread.UpdateAds_OK:
 				initGallery();
 				break;
 

@@ -3,6 +3,7 @@ package com.quatetix.view.square;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -163,14 +164,14 @@ public class Square3rdLeadActivity extends MyActivity implements IURL
 	public void onPause() 
 	{
     	super.onPause();
-		LOG.LOG(4, LOGTAG, "onPause");
+		LOG.LOG(Log.INFO, LOGTAG, "onPause");
 	}
 
 	@Override
 	public void onStop() 
 	{
 		super.onStop();
-		LOG.LOG(4, LOGTAG, "onStop");
+		LOG.LOG(Log.INFO, LOGTAG, "onStop");
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -168,16 +169,16 @@ public class Square3rdMusicActivity extends MyActivity {
 			// id and are only logged.
 			switch (msg.what) {
 
-			case 20:
-				LOG.LOG(4, LOGTAG, "UpdateAds_Fail");
+			case AdsUpdateThread.UpdateAds_Fail:
+				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				// 21 rebuilds the ad gallery after AdsUpdateThread finishes. 20 only logs.
 				initGallery();
 				break;
 
 			case 100401:
-				LOG.LOG(4, LOGTAG, "cateNew Update fail");
+				LOG.LOG(Log.INFO, LOGTAG, "cateNew Update fail");
 				break;
 			case cateInn:
 				// On success the category is reread through ThirdChannelUtil with the same
@@ -187,7 +188,7 @@ public class Square3rdMusicActivity extends MyActivity {
 				initCate1();
 				break;
 			case 100402:
-				LOG.LOG(4, LOGTAG, "cateHot Update fail");
+				LOG.LOG(Log.INFO, LOGTAG, "cateHot Update fail");
 				break;
 			case cateGangTai:
 				cate2Infos = ThirdChannelUtil.getThirdProductInfo(cateGangTai,
@@ -196,7 +197,7 @@ public class Square3rdMusicActivity extends MyActivity {
 				System.out.println("cateHot success");
 				break;
 			case 100403:
-				LOG.LOG(4, LOGTAG, "cateRec Update fail");
+				LOG.LOG(Log.INFO, LOGTAG, "cateRec Update fail");
 				break;
 			case cateJapan:
 				cate3Infos = ThirdChannelUtil.getThirdProductInfo(cateJapan,
@@ -204,14 +205,14 @@ public class Square3rdMusicActivity extends MyActivity {
 				initCate3();
 				break;
 			case 100421:
-				LOG.LOG(4, LOGTAG, "cateTit Update fail");
+				LOG.LOG(Log.INFO, LOGTAG, "cateTit Update fail");
 				break;
 			case cateEur:
 				cate4Infos = ThirdChannelUtil.getThirdProductInfo(cateEur, true);
 				initCate4();
 				break;
 			case 100422:
-				LOG.LOG(4, LOGTAG, "cateTit Update fail");
+				LOG.LOG(Log.INFO, LOGTAG, "cateTit Update fail");
 				break;
 			case catePerson:
 				cate5Infos = ThirdChannelUtil.getThirdProductInfo(catePerson,
@@ -222,7 +223,7 @@ public class Square3rdMusicActivity extends MyActivity {
 				// The dialog is dismissed only if it is showing.
 				if (pdDialog.isShowing())
 					pdDialog.dismiss();
-				LOG.LOG(4, LOGTAG, "loadCacheOK");
+				LOG.LOG(Log.INFO, LOGTAG, "loadCacheOK");
 				// 初始化各个控件
 				initCate();
 				// 启动更新线程
@@ -332,7 +333,7 @@ public class Square3rdMusicActivity extends MyActivity {
 					AdInfo info = adInfos.get(posClick);
 					String adLink = info.getAdUrl();
 					String adType = info.getAdvertType();
-					LOG.LOG(4, LOGTAG, "the adInfo type is " + adType
+					LOG.LOG(Log.INFO, LOGTAG, "the adInfo type is " + adType
 							+ " and the adLink is " + adLink);
 
 					// "P" opens a product detail page (format 7) built from fields parsed out of
@@ -398,7 +399,7 @@ public class Square3rdMusicActivity extends MyActivity {
 						// handle the link, is caught and only printed.
 						try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(adLink);
 							intent.setData(content_url);
 							startActivity(intent);
@@ -635,20 +636,20 @@ public class Square3rdMusicActivity extends MyActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LOG.LOG(4, LOGTAG, "onResume");
+		LOG.LOG(Log.INFO, LOGTAG, "onResume");
 		this.isFirst = false;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		LOG.LOG(4, LOGTAG, "onPause");
+		LOG.LOG(Log.INFO, LOGTAG, "onPause");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		LOG.LOG(4, LOGTAG, "onStop");
+		LOG.LOG(Log.INFO, LOGTAG, "onStop");
 	}
 
 	@Override
@@ -705,7 +706,7 @@ public class Square3rdMusicActivity extends MyActivity {
 					HashMap<String, String> extraData = new HashMap<String, String>();
 					extraData.put("productName", info.getProductName());
 					String productLink = info.getTermSmallIco();
-					LOG.LOG(4, LOGTAG, "the productLink is " + productLink);
+					LOG.LOG(Log.INFO, LOGTAG, "the productLink is " + productLink);
 
 					try {
 						url = URLUtil.getFomartURL(7,
@@ -713,7 +714,7 @@ public class Square3rdMusicActivity extends MyActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					LOG.LOG(4, LOGTAG, "the productLink url " + productLink);
+					LOG.LOG(Log.INFO, LOGTAG, "the productLink url " + productLink);
 				}
 				if (url != null) {
 					Intent intent = new Intent(activity, BrowserActivity.class);
@@ -723,7 +724,7 @@ public class Square3rdMusicActivity extends MyActivity {
 				}
 
 				else {
-					LOG.LOG(4, LOGTAG, "url is null");
+					LOG.LOG(Log.INFO, LOGTAG, "url is null");
 				}
 			}
 		});
@@ -771,7 +772,7 @@ public class Square3rdMusicActivity extends MyActivity {
 		public void run() {
 			super.run();
 
-			LOG.LOG(4, LOGTAG, "从缓存中读取数据");
+			LOG.LOG(Log.INFO, LOGTAG, "从缓存中读取数据");
 			// These fields are written on this background thread. The main thread uses them only
 			// after the loadCacheOK message below is handled.
 			cate1Infos = ThirdChannelUtil.getThirdProductInfo(cateInn, true);

@@ -177,7 +177,7 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 					 AdInfo info=adInfos.get(posClick);
 					 String adLink=info.getAdUrl();
 					 String adType=info.getAdvertType();
-					 LOG.LOG(4,LOGTAG,"the adInfo type is "+adType+" and the adLink is "+adLink);
+					 LOG.LOG(Log.INFO,LOGTAG,"the adInfo type is "+adType+" and the adLink is "+adLink);
 					 // The ad type picks the target. "P" opens a product, "V" opens a profile, "O"
 					 // hands the raw link to the system viewer, and "F" opens a ranking.
 					 if ("P".equals(adType)) {
@@ -585,10 +585,10 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 			// 20 and 21 are the ad update results. A failed category refresh uses 100000 plus the
 			// category id, so 100153 is the failure code for cateNew (153).
 			switch (msg.what) {
-			case 20:
+			case AdsUpdateThread.UpdateAds_Fail:
 				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				// Re-reads the "Q" ads after a successful update and rebuilds the gallery adapter
 				// and the dots.
 				initGallery();

@@ -707,10 +707,10 @@ public class Square3rdStarActivity extends MyActivity {
 			// the id means it failed. The category ids double as message codes, so they must not
 			// collide with 20, 21 or 9000.
 			switch (msg.what) {
-			case 20:
+			case AdsUpdateThread.UpdateAds_Fail:
 				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				// Ad update success re-reads the "Q" cache. The whole gallery is rebound, and the
 				// selection resets to its start position.
 				initGallery();

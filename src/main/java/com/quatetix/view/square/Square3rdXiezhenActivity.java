@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -182,7 +183,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 					extraData.put("productName", info.getProductName());
 
 					String productLink = info.getTermSmallIco();
-					LOG.LOG(4, LOGTAG, "the productLink is "
+					LOG.LOG(Log.INFO, LOGTAG, "the productLink is "
 							+ productLink);
 					String url = null;
 					try {
@@ -190,7 +191,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					LOG.LOG(4, LOGTAG, "the productLink url "
+					LOG.LOG(Log.INFO, LOGTAG, "the productLink url "
 							+ productLink);
 					Intent intent = new Intent(activity, BrowserActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,7 +235,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 					AdInfo info = adInfos.get(posClick);
 					String adLink = info.getAdUrl();
 					String adType = info.getAdvertType();
-					LOG.LOG(4, LOGTAG, "the adInfo type is " + adType
+					LOG.LOG(Log.INFO, LOGTAG, "the adInfo type is " + adType
 							+ " and the adLink is " + adLink);
 					// Ad types other than P, V, O and F fall through, and the click does nothing.
 					if ("P".equals(adType)) {
@@ -432,20 +433,20 @@ public class Square3rdXiezhenActivity extends MyActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LOG.LOG(4, LOGTAG, "onResume");
+		LOG.LOG(Log.INFO, LOGTAG, "onResume");
 		isFirst = false;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		LOG.LOG(4, LOGTAG, "onPause");
+		LOG.LOG(Log.INFO, LOGTAG, "onPause");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		LOG.LOG(4, LOGTAG, "onStop");
+		LOG.LOG(Log.INFO, LOGTAG, "onStop");
 	}
 
 	@Override
@@ -462,17 +463,17 @@ public class Square3rdXiezhenActivity extends MyActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 广告更新完毕之后，刷新界面
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				initGallery();
 				break;
-			case 20:
-				LOG.LOG(4, LOGTAG, "UpdateAds_Fail");
+			case AdsUpdateThread.UpdateAds_Fail:
+				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
 			case XieZhen_PIC_OK:
 				initGridView();
 				break;
 			case XieZhen_PIC_FAIl:
-				LOG.LOG(4, LOGTAG, "XieZhen_PIC_FAIl");
+				LOG.LOG(Log.INFO, LOGTAG, "XieZhen_PIC_FAIl");
 				break;
 			case loadCacheOK:
 				// Dismissed only if it is showing. Dismissing a dialog that was never shown is
@@ -480,7 +481,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 				if (pdDialog.isShowing()) {
 					pdDialog.dismiss();
 				}
-				LOG.LOG(4, LOGTAG, "loadCacheOK");
+				LOG.LOG(Log.INFO, LOGTAG, "loadCacheOK");
 				initGridView();
 				startUpdateThred();
 
@@ -498,7 +499,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 
 				break;
 			case 100243:
-				LOG.LOG(4, LOGTAG, "loadCacheOK");
+				LOG.LOG(Log.INFO, LOGTAG, "loadCacheOK");
 				break;
 
 			}
@@ -529,7 +530,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 				extraData.put("productName", info.getProductName());
 
 				String productLink = info.getTermSmallIco();
-				LOG.LOG(4, LOGTAG, "the productLink is "
+				LOG.LOG(Log.INFO, LOGTAG, "the productLink is "
 						+ productLink);
 				String url = null;
 				try {
@@ -537,7 +538,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				LOG.LOG(4, LOGTAG, "the productLink url "
+				LOG.LOG(Log.INFO, LOGTAG, "the productLink url "
 						+ productLink);
 				Intent intent = new Intent(activity, BrowserActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -575,7 +576,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 		public void run() {
 
 			super.run();
-			LOG.LOG(4, LOGTAG, "从缓存中读取数据");
+			LOG.LOG(Log.INFO, LOGTAG, "从缓存中读取数据");
 						
 			xieZhenInfos = ThirdChannelUtil.getThirdProductInfo(cateXiezhen,false);
 			// Sent even when the cache gives null. initGridView then only logs, but the update

@@ -312,11 +312,11 @@ public class Square3rdZixunActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				initGallery();
 				break;
-			case 20:
-				LOG.LOG(4, "Square3rdZixunActivity", "UpdateAds_Fail");
+			case AdsUpdateThread.UpdateAds_Fail:
+				LOG.LOG(Log.INFO, "Square3rdZixunActivity", "UpdateAds_Fail");
 				break;
 			default:
 				break;

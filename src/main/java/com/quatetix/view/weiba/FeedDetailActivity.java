@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -480,7 +481,7 @@ public class FeedDetailActivity extends MyActivity
 		 // 设置上条信息
 		upNickName = info.getFeedContentInfoNew().getUpNickName();
 		upMessageString = info.getFeedContentInfoNew().getUpMessage() ;
-		LOG.LOG(4, LOGTAG, "UpMessage is "+upMessageString);
+		LOG.LOG(Log.INFO, LOGTAG, "UpMessage is "+upMessageString);
 		if (upNickName != null && upMessageString != null)
 		{
 			String ss = "@" + upNickName+":"+upMessageString;
@@ -621,7 +622,7 @@ public class FeedDetailActivity extends MyActivity
 					}
 					break;
 				case DownV8Ico_Fail:  
-					LOG.LOG(4, LOGTAG, "DownV8Ico_Fail") ;
+					LOG.LOG(Log.INFO, LOGTAG, "DownV8Ico_Fail") ;
 					break ;
 			default:
 				break;
@@ -653,7 +654,7 @@ public class FeedDetailActivity extends MyActivity
 			super.run();
 			if ( imgUrl != null )
 			{
-				LOG.LOG(4, LOGTAG, "the download imageUrl is "+imgUrl);
+				LOG.LOG(Log.INFO, LOGTAG, "the download imageUrl is "+imgUrl);
 				int downCode = -1 ;
 				// 注意这里的编码问题
 				switch (which) 
@@ -669,7 +670,7 @@ public class FeedDetailActivity extends MyActivity
 							FileDirectory.getFileNameByURL(imgUrl) ,2)  ;
 					break ;
 				}
-				LOG.LOG(4, LOGTAG, "the downCode is "+downCode);
+				LOG.LOG(Log.INFO, LOGTAG, "the downCode is "+downCode);
 				// -1 is the only result treated as failure. Any other code counts as a successful
 				// download.
 				if ( downCode!= -1 )
@@ -701,10 +702,10 @@ public class FeedDetailActivity extends MyActivity
 				// refresh2 stays in place.
 				if ( imgUrl != null )
 				{
-					LOG.LOG(4, LOGTAG, "the download imageUrl is "+imgUrl);
+					LOG.LOG(Log.INFO, LOGTAG, "the download imageUrl is "+imgUrl);
 					int downCode =  HttpUtil.downPic(imgUrl, ConfigInfo.getIconPath(),
 							FileDirectory.getFileNameByURL(imgUrl) ,0)  ; 
-					LOG.LOG(4, LOGTAG, "the downCode is "+downCode);
+					LOG.LOG(Log.INFO, LOGTAG, "the downCode is "+downCode);
 					if ( downCode!= -1 )
 					{
 						sendMsg(DownV8Ico_OK ,1) ;
