@@ -64,10 +64,9 @@ public class DealFeed {
 						}
 					}, new Linkify.TransformFilter() {
 						public String transformUrl(Matcher match, String url) {
-							String myName = url;
 							if (url != null) {
 								for (GoodsInfo cInfo : goodsInfos) {
-									if (myName.equals("《"
+									if (url.equals("《"
 											+ cInfo.getGoodsName() + "》")) {
 										String inAppURL = "";
 
@@ -100,7 +99,7 @@ public class DealFeed {
 									}
 								}
 							}
-							return myName;
+							return url;
 						}
 					});
 		}
@@ -129,10 +128,9 @@ public class DealFeed {
 				}
 			}, new Linkify.TransformFilter() {
 				public String transformUrl(Matcher match, String url) {
-					String myName = url;
 					if (url != null) {
 						for (AtV8Infos cInfo : atV8Infos) {
-							if (myName.equals("@" + cInfo.getV8Name())) {
+							if (url.equals("@" + cInfo.getV8Name())) {
 								String inAppURL = "";
 
 								HashMap<String, String> hmp = new HashMap<String, String>();
@@ -168,7 +166,7 @@ public class DealFeed {
 							}
 						}
 					}
-					return myName;
+					return url;
 				}
 			});
 		}

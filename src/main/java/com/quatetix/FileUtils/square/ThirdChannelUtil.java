@@ -313,8 +313,7 @@ public class ThirdChannelUtil
     {
         String productId = getInfoByTag(adLink, TAG_1);
         String consistTYpe = getInfoByTag(adLink, TAG_2);
-        String url = ConfigInfo.getGoodUrl(productId, consistTYpe);
-        return url;
+        return ConfigInfo.getGoodUrl(productId, consistTYpe);
     }
 
     public static String getV8Id(String adLink)
@@ -422,8 +421,7 @@ public class ThirdChannelUtil
 
     public static String getHttpUrl()
     {
-        String Url = XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
-        return Url;
+        return XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
     }
 
     /**
@@ -474,7 +472,7 @@ public class ThirdChannelUtil
      */
     private static String getInfoByTags(String src, String sTag, String eTag)
     {
-        String x = "";
+        String info = "";
         try
         {
             int sIndex = src.indexOf(sTag);
@@ -483,14 +481,14 @@ public class ThirdChannelUtil
             {
                 // If the first eTag comes before the first sTag, substring throws, and the catch
                 // returns "". A null src ends the same way.
-                x = src.substring(sIndex + sTag.length(), eIndex);
+                info = src.substring(sIndex + sTag.length(), eIndex);
             }
-            return x;
+            return info;
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            return x;
+            return info;
         }
     }
 }

@@ -163,8 +163,7 @@ public class AdInfoUtil
     {
         String productId = getInfoByTag(adLink, TAG_1);
         String consistTYpe = getInfoByTag(adLink, TAG_2);
-        String url = ConfigInfo.getGoodUrl(productId, consistTYpe);
-        return url;
+        return ConfigInfo.getGoodUrl(productId, consistTYpe);
     }
 
     public static String getV8Id(String adLink)
@@ -279,8 +278,7 @@ public class AdInfoUtil
 
     public static String getHttpUrl()
     {
-        String Url = XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
-        return Url;
+        return XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
     }
 
     /**
@@ -314,21 +312,21 @@ public class AdInfoUtil
      */
     private static String getInfoByTags(String src, String sTag, String eTag)
     {
-        String x = "";
+        String info = "";
         try
         {
             int sIndex = src.indexOf(sTag);
             int eIndex = src.indexOf(eTag);
             if (sIndex != -1 && eIndex != -1)
             {
-                x = src.substring(sIndex + sTag.length(), eIndex);
+                info = src.substring(sIndex + sTag.length(), eIndex);
             }
-            return x;
+            return info;
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            return x;
+            return info;
         }
     }
 }

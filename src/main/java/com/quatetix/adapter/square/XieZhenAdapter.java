@@ -132,7 +132,7 @@ public class XieZhenAdapter extends BaseAdapter {
 			holder.pic.setImageBitmap(defaultMap);
 			// The download runs off the UI thread. It receives the position and the ImageView this
 			// row holds right now.
-			new LoadContentTask().execute(position, (ImageView) holder.pic);
+			new LoadContentTask().execute(position, holder.pic);
 		}
 		return convertView;
 	}
@@ -156,7 +156,7 @@ public class XieZhenAdapter extends BaseAdapter {
 			// Any failure in name mapping, download or decoding is logged and leaves tempIcon
 			// null.
 			try {
-				iconUrlString = (String) ((ProductInfo) mList.get(this.position))
+				iconUrlString = mList.get(this.position)
 						.getTermSmallIco();
 				String iconFileString = FileDirectory
 						.getFileNameByURL(iconUrlString);
@@ -182,10 +182,8 @@ public class XieZhenAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Object result) {
 			// A null result, or a view bound to another position meanwhile, keeps its current image.
-			Bitmap bm = null;
 			if (result != null && position.equals(view.getTag())) {
-				bm = (Bitmap) result;
-				view.setImageBitmap(bm);
+				view.setImageBitmap((Bitmap) result);
 			}
 		}
 

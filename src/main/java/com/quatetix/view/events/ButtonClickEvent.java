@@ -124,15 +124,14 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 				// Any exception from reading extras or starting SessionActivity is caught and
 				// printed, so a failed start leaves the user where they are.
 				try {
-					MyActivity tempActivity = activity;
 					Intent chatActivity = new Intent();
 					chatActivity.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					chatActivity.setClass(activity, SessionActivity.class);
 					// Extras are read from the current activity and passed on under new keys for
 					// SessionActivity.
-					chatActivity.putExtra("SenderId",tempActivity.getExtraData("v8Id"));
-					chatActivity.putExtra("V8NickName",tempActivity.getExtraData("v8Name"));
-					chatActivity.putExtra("Ico",tempActivity.getExtraData("v8Ico"));
+					chatActivity.putExtra("SenderId",activity.getExtraData("v8Id"));
+					chatActivity.putExtra("V8NickName",activity.getExtraData("v8Name"));
+					chatActivity.putExtra("Ico",activity.getExtraData("v8Ico"));
 					activity.startActivity(chatActivity);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -289,12 +288,11 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 				break;
 			case 33 :
 				try {
-					MyActivity tempActivity = activity;
 					Intent intent2 = new Intent();
 					intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent2.setClass(activity, UploadMessageActivity.class);
 					// Forwards the v8Id extra under the same key.
-					intent2.putExtra("v8Id",tempActivity.getExtraData("v8Id"));
+					intent2.putExtra("v8Id",activity.getExtraData("v8Id"));
 					intent2.putExtra("MessageType",9);
 					activity.startActivity(intent2);
 				} catch (Exception e) {

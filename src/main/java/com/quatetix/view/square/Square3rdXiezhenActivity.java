@@ -129,9 +129,9 @@ public class Square3rdXiezhenActivity extends MyActivity {
 		BottomView bottomView = new BottomView(activity, infos);
 		bottom.addView(bottomView.getView());
 
-		this.mAdsGallery = ((MyADSGallery) findViewById(R.id.adsGallery));
+		this.mAdsGallery = (MyADSGallery) findViewById(R.id.adsGallery);
 		
-		this.scrollView = ((MyScrollView) findViewById(R.id.mScorllView));
+		this.scrollView = (MyScrollView) findViewById(R.id.mScorllView);
 		
 		// 分页
 		adPage = (pageList) this.findViewById(R.id.adPage);
@@ -171,11 +171,10 @@ public class Square3rdXiezhenActivity extends MyActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long rowId) {
 					System.out.println("gridView click =" + position);
-					int mPosition = position;
-					System.out.println("cateListener click the position = " + mPosition);
+					System.out.println("cateListener click the position = " + position);
 					// Reads the field when the user clicks, so the index refers to the list most
 					// recently assigned, not the one present when the listener was set.
-					ProductInfo info = xieZhenInfos.get(mPosition);
+					ProductInfo info = xieZhenInfos.get(position);
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put("productId", info.getProductId());
 
