@@ -111,16 +111,16 @@ public class XieZhenAdapter extends BaseAdapter {
 			}
 		}
 
-    	String sharetxt = info.getProductName();
+    	String productName = info.getProductName();
 		// For example, a 7-character name "ABCDEFG" shows as "ABCDE...". A null name skips
 		// setText, so a recycled row keeps its earlier text.
-		if (sharetxt != null && sharetxt.length() > 5) {
+		if (productName != null && productName.length() > 5) {
 			// 名称超过5个字时，只显示前5个字，末尾加"..."
-			sharetxt = sharetxt.substring(0, 5) + "...";
+			productName = productName.substring(0, 5) + "...";
 
 		}
-		if (sharetxt != null) {
-			holder.name.setText(sharetxt);
+		if (productName != null) {
+			holder.name.setText(productName);
 		}
 
 		// The picture belongs to this position until the row is bound again.

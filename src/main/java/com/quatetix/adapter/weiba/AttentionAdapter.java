@@ -139,7 +139,7 @@ public class AttentionAdapter extends BaseAdapter {
 		}
 
 		holder.TextV8Name.setText(infoName);
-		String notmyFollow = info.getFollowStsF();// 是否已经关注
+		String followSts = info.getFollowStsF();// 是否已经关注
 		// Type "C" users never get the follow button or mutual icon. For others, follow status "1"
 		// shows the mutual icon in place of the follow button.
 		if("C".equals(info.getV8UserType())){
@@ -147,7 +147,7 @@ public class AttentionAdapter extends BaseAdapter {
 			holder.hufen.setVisibility(View.INVISIBLE);
 		}
 		else{
-			if (notmyFollow != null && notmyFollow.equals("1")) {
+			if (followSts != null && followSts.equals("1")) {
 				holder.hufen.setVisibility(View.VISIBLE);
 				holder.begAttentionButton.setVisibility(View.GONE);
 			}

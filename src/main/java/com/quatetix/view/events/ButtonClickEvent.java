@@ -115,10 +115,10 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 				activity.startActivity(moreIntent);
 				break;
 			case 16 :
-				Intent intentBook1 = new Intent();
-				intentBook1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intentBook1.setClass(activity, Square3rdLeadActivity.class);
-				activity.startActivity(intentBook1);
+				Intent intentSquare = new Intent();
+				intentSquare.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intentSquare.setClass(activity, Square3rdLeadActivity.class);
+				activity.startActivity(intentSquare);
 				break;
 			case 17 :
 				// Any exception from reading extras or starting SessionActivity is caught and

@@ -507,9 +507,9 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 		});
 	}
 
-	public List<HashMap<String, String>> getPage(int c) {
+	public List<HashMap<String, String>> getPage(int pageNum) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		for (int n = 0; n < c; n++) {
+		for (int n = 0; n < pageNum; n++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// The labels for pages 1 to 9 are padded with spaces to roughly match two-digit
 			// labels. n = 8 gives " 9 ", and n = 9 gives "10".

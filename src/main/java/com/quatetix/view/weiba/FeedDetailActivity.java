@@ -248,13 +248,13 @@ public class FeedDetailActivity extends MyActivity
 				image1.setVisibility(View.VISIBLE);
 			}
 			// Final copy so the anonymous click listener can capture the chosen picture URL.
-			final String tt = tmpString ;
+			final String imageUrl = tmpString ;
 			image1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(activity ,
 							ShowLargeImageActivity.class);
-					intent.putExtra("ImageUrl", tt);
+					intent.putExtra("ImageUrl", imageUrl);
 					activity.startActivity(intent);
 				}
 			});
@@ -429,10 +429,10 @@ public class FeedDetailActivity extends MyActivity
 		ImageView[] images = { image2, image3, image4 };
 		if (contentInfoNew.getGoodsInfos() != null)
 		{
-			int tmpInt = contentInfoNew.getGoodsInfos().size();
+			int goodsCount = contentInfoNew.getGoodsInfos().size();
 			// Only three product slots exist, so any goods after the third are not shown. For
 			// example, 5 goods fill 3 slots.
-			int size = (tmpInt > 3) ? 3 : tmpInt; 
+			int size = (goodsCount > 3) ? 3 : goodsCount; 
 			for (int i = 0; i < size; i++)
 			{
 				String goodsPic = ((GoodsInfo) contentInfoNew.getGoodsInfos().get(i)).getGoodsPic(); 
