@@ -177,7 +177,7 @@ public class Square3rdFilmActivity extends MyActivity {
 		
 		initGallery();
 		
-		new AdsUpdateThread(mHandler,"Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 		
 		
 		new GetInfosThread().start();
@@ -189,7 +189,7 @@ public class Square3rdFilmActivity extends MyActivity {
 	 */
 	private void initGallery(){
 		mAdsGallery.setSpacing(10);	//设置每一项间的间距
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");	//读取电影广告图数据
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);	//读取电影广告图数据
 		
 		// ads must not be null here. When it is empty, no adapter, listeners or dot list are
 		// set up, and adPage and the adInfos the listeners read stay as they were.

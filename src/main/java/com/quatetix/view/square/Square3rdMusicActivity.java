@@ -292,7 +292,7 @@ public class Square3rdMusicActivity extends MyActivity {
 		pdDialog.setMessage(getString(R.string.initlistshow));
 
 		initGallery();
-		new AdsUpdateThread(mHandler, "Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 		new GetInfosThread().start();
 
 	}
@@ -301,7 +301,7 @@ public class Square3rdMusicActivity extends MyActivity {
 		mAdsGallery.setSpacing(10);
 		// Called again on every ad update. The listeners below read the adInfos field, so they
 		// follow the replaced list.
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no ads, the gallery, its listeners, the list they read and the indicator are left
 		// unchanged.
 		if (!ads.isEmpty()) {

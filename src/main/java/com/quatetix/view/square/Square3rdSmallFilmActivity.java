@@ -148,14 +148,14 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 		pdDialog.setMessage(getString(R.string.initlistshow));
 		initGallery();
 		// The "Q" key here must match the one initGallery reads through AdInfoUtil.getAdInfos.
-		new AdsUpdateThread(mHandler, "Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 		new GetInfosThread().start();
 
 	}
 
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no ads, the gallery gets no adapter, listeners or dots, and adInfos keeps the list
 		// of the ads shown. This also keeps the modulo in the listeners from dividing by zero.
 		if (!ads.isEmpty()) {

@@ -155,7 +155,7 @@ public class Square3rdStarActivity extends MyActivity {
 		initGallery();
 
 		// The "Q" key here matches the one initGallery reads. Success comes back as message 21.
-		new AdsUpdateThread(mHandler, "Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 		new GetInfosThread().start();
 	}
 
@@ -173,7 +173,7 @@ public class Square3rdStarActivity extends MyActivity {
 		mAdsGallery.setSpacing(10);
 
 		// 取数据广告信息
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no ads, adInfos keeps the list of the ads shown.
 		if (!ads.isEmpty()) {
 			adInfos = ads;

@@ -146,7 +146,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 		// initGallery again once fresh ads arrive.
 		initGallery();
 		
-		new AdsUpdateThread(mHandler, "Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 	
 		// Reads the cached list off the main thread. The loadCacheOK reply then starts the network
 		// refresh, so cached items show before the update finishes.
@@ -207,7 +207,7 @@ public class Square3rdXiezhenActivity extends MyActivity {
 
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no stored ads nothing is rebuilt, and any adapter and listeners from an earlier
 		// call stay in place, with the adInfos they read.
 		if (!ads.isEmpty()) {

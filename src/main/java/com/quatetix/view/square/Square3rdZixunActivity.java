@@ -99,7 +99,7 @@ public class Square3rdZixunActivity extends MyActivity {
 		// 设置广告图片的点击事件
 		initGallery();
 
-		new AdsUpdateThread(this.mHandler, "Q").start();
+		new AdsUpdateThread(this.mHandler, AdInfoUtil.Type_Third).start();
 
 		// 加载Url
 		init();
@@ -137,7 +137,7 @@ public class Square3rdZixunActivity extends MyActivity {
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
 
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no ads, adInfos keeps the list of the ads shown.
 		if (!ads.isEmpty()) {
 			adInfos = ads;
