@@ -1,5 +1,7 @@
 package com.quatetix.FileUtils.square;
 
+import android.util.Log;
+
 import com.quatetix.FileUtils.FileDirectory;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
@@ -311,8 +313,7 @@ public class ThirdChannelUtil
     {
         String productId = getInfoByTag(adLink, TAG_1);
         String consistTYpe = getInfoByTag(adLink, TAG_2);
-        String url = ConfigInfo.getGoodUrl(productId, consistTYpe);
-        return url;
+        return ConfigInfo.getGoodUrl(productId, consistTYpe);
     }
 
     public static String getV8Id(String adLink)
@@ -420,8 +421,7 @@ public class ThirdChannelUtil
 
     public static String getHttpUrl()
     {
-        String Url = XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
-        return Url;
+        return XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
     }
 
     /**
@@ -451,7 +451,7 @@ public class ThirdChannelUtil
         String postContent = PostXML.getReqPost(Content, ReqCode);
         // Both log calls print Content before the ReqCode wrapping, not postContent.
         LOG.DEBUG(LOGTAG, "url:" + getHttpUrl() + "\n" + "the postxml is " + Content);
-        LOG.LOG(4, LOGTAG, "url:" + getHttpUrl() + "\n" + "the postxml is " + Content);
+        LOG.LOG(Log.INFO, LOGTAG, "url:" + getHttpUrl() + "\n" + "the postxml is " + Content);
         return postContent;
     }
 
@@ -472,7 +472,7 @@ public class ThirdChannelUtil
      */
     private static String getInfoByTags(String src, String sTag, String eTag)
     {
-        String x = "";
+        String info = "";
         try
         {
             int sIndex = src.indexOf(sTag);
@@ -481,14 +481,14 @@ public class ThirdChannelUtil
             {
                 // If the first eTag comes before the first sTag, substring throws, and the catch
                 // returns "". A null src ends the same way.
-                x = src.substring(sIndex + sTag.length(), eIndex);
+                info = src.substring(sIndex + sTag.length(), eIndex);
             }
-            return x;
+            return info;
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            return x;
+            return info;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.quatetix.FileUtils.weiba;
 
+import android.util.Log;
+
 import com.quatetix.FileUtils.FileDirectory;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
@@ -161,8 +163,7 @@ public class AdInfoUtil
     {
         String productId = getInfoByTag(adLink, TAG_1);
         String consistTYpe = getInfoByTag(adLink, TAG_2);
-        String url = ConfigInfo.getGoodUrl(productId, consistTYpe);
-        return url;
+        return ConfigInfo.getGoodUrl(productId, consistTYpe);
     }
 
     public static String getV8Id(String adLink)
@@ -277,8 +278,7 @@ public class AdInfoUtil
 
     public static String getHttpUrl()
     {
-        String Url = XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
-        return Url;
+        return XHRD_CONSTANT.XHRD_BOSSURL + BaseUrl;
     }
 
     /**
@@ -294,8 +294,8 @@ public class AdInfoUtil
         String Content = PostXML.getReqContent(null, tag1, tagC1);
         Content = PostXML.getReqPost(Content, ReqCode);
         // Unlike ThirdChannelUtil, this logs the body after the ReqCode wrapping.
-        LOG.LOG(4, LOGTAG, "--->url:begin" + getHttpUrl() + "\n" + "the postxml is " + Content);
-        LOG.LOG(4, LOGTAG, "--->url:end");
+        LOG.LOG(Log.INFO, LOGTAG, "--->url:begin" + getHttpUrl() + "\n" + "the postxml is " + Content);
+        LOG.LOG(Log.INFO, LOGTAG, "--->url:end");
         return Content;
     }
 
@@ -312,21 +312,21 @@ public class AdInfoUtil
      */
     private static String getInfoByTags(String src, String sTag, String eTag)
     {
-        String x = "";
+        String info = "";
         try
         {
             int sIndex = src.indexOf(sTag);
             int eIndex = src.indexOf(eTag);
             if (sIndex != -1 && eIndex != -1)
             {
-                x = src.substring(sIndex + sTag.length(), eIndex);
+                info = src.substring(sIndex + sTag.length(), eIndex);
             }
-            return x;
+            return info;
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            return x;
+            return info;
         }
     }
 }

@@ -111,16 +111,16 @@ public class XieZhenAdapter extends BaseAdapter {
 			}
 		}
 
-    	String sharetxt = info.getProductName();
+    	String productName = info.getProductName();
 		// For example, a 7-character name "ABCDEFG" shows as "ABCDE...". A null name skips
 		// setText, so a recycled row keeps its earlier text.
-		if (sharetxt != null && sharetxt.length() > 5) {
+		if (productName != null && productName.length() > 5) {
 			// 名称超过5个字时，只显示前5个字，末尾加"..."
-			sharetxt = sharetxt.substring(0, 5) + "...";
+			productName = productName.substring(0, 5) + "...";
 
 		}
-		if (sharetxt != null) {
-			holder.name.setText(sharetxt);
+		if (productName != null) {
+			holder.name.setText(productName);
 		}
 
 		// The picture belongs to this position until the row is bound again.
@@ -132,7 +132,7 @@ public class XieZhenAdapter extends BaseAdapter {
 			holder.pic.setImageBitmap(defaultMap);
 			// The download runs off the UI thread. It receives the position and the ImageView this
 			// row holds right now.
-			new LoadContentTask().execute(position, (ImageView) holder.pic);
+			new LoadContentTask().execute(position, holder.pic);
 		}
 		return convertView;
 	}
@@ -156,7 +156,7 @@ public class XieZhenAdapter extends BaseAdapter {
 			// Any failure in name mapping, download or decoding is logged and leaves tempIcon
 			// null.
 			try {
-				iconUrlString = (String) ((ProductInfo) mList.get(this.position))
+				iconUrlString = mList.get(this.position)
 						.getTermSmallIco();
 				String iconFileString = FileDirectory
 						.getFileNameByURL(iconUrlString);
@@ -182,10 +182,8 @@ public class XieZhenAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Object result) {
 			// A null result, or a view bound to another position meanwhile, keeps its current image.
-			Bitmap bm = null;
 			if (result != null && position.equals(view.getTag())) {
-				bm = (Bitmap) result;
-				view.setImageBitmap(bm);
+				view.setImageBitmap((Bitmap) result);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.quatetix.view.events;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -114,24 +115,23 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 				activity.startActivity(moreIntent);
 				break;
 			case 16 :
-				Intent intentBook1 = new Intent();
-				intentBook1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intentBook1.setClass(activity, Square3rdLeadActivity.class);
-				activity.startActivity(intentBook1);
+				Intent intentSquare = new Intent();
+				intentSquare.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intentSquare.setClass(activity, Square3rdLeadActivity.class);
+				activity.startActivity(intentSquare);
 				break;
 			case 17 :
 				// Any exception from reading extras or starting SessionActivity is caught and
 				// printed, so a failed start leaves the user where they are.
 				try {
-					MyActivity tempActivity = activity;
 					Intent chatActivity = new Intent();
 					chatActivity.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					chatActivity.setClass(activity, SessionActivity.class);
 					// Extras are read from the current activity and passed on under new keys for
 					// SessionActivity.
-					chatActivity.putExtra("SenderId",tempActivity.getExtraData("v8Id"));
-					chatActivity.putExtra("V8NickName",tempActivity.getExtraData("v8Name"));
-					chatActivity.putExtra("Ico",tempActivity.getExtraData("v8Ico"));
+					chatActivity.putExtra("SenderId",activity.getExtraData("v8Id"));
+					chatActivity.putExtra("V8NickName",activity.getExtraData("v8Name"));
+					chatActivity.putExtra("Ico",activity.getExtraData("v8Ico"));
 					activity.startActivity(chatActivity);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -193,8 +193,8 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 						// Uses the same format 17 as case 18, but adds v8Id and every extra of the
 						// current activity.
 						String url = URLUtil.getFomartURL(17, parameters,activity.getAllExtraData());
-						// Logs the full URL at level 4 before loading it.
-						LOG.LOG(4,TAG, "begin -> url " + url);
+						// Logs the full URL at the INFO level before loading it.
+						LOG.LOG(Log.INFO,TAG, "begin -> url " + url);
 						overrideUrlLoading(activity, webView, url, true);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -288,12 +288,11 @@ public class ButtonClickEvent implements View.OnClickListener, IButtomButtonId, 
 				break;
 			case 33 :
 				try {
-					MyActivity tempActivity = activity;
 					Intent intent2 = new Intent();
 					intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent2.setClass(activity, UploadMessageActivity.class);
 					// Forwards the v8Id extra under the same key.
-					intent2.putExtra("v8Id",tempActivity.getExtraData("v8Id"));
+					intent2.putExtra("v8Id",activity.getExtraData("v8Id"));
 					intent2.putExtra("MessageType",9);
 					activity.startActivity(intent2);
 				} catch (Exception e) {

@@ -140,8 +140,8 @@ public class Square3rdFilmActivity extends MyActivity {
 		}
 		
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity,infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity,infos);
+		bottom.addView(bottomView.getView());
 		
 		mAdsGallery = (MyADSGallery)findViewById(R.id.adsGallery);
 		
@@ -177,7 +177,7 @@ public class Square3rdFilmActivity extends MyActivity {
 		
 		initGallery();
 		
-		new AdsUpdateThread(mHandler,"Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 		
 		
 		new GetInfosThread().start();
@@ -189,7 +189,7 @@ public class Square3rdFilmActivity extends MyActivity {
 	 */
 	private void initGallery(){
 		mAdsGallery.setSpacing(10);	//设置每一项间的间距
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");	//读取电影广告图数据
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);	//读取电影广告图数据
 		
 		// ads must not be null here. When it is empty, no adapter, listeners or dot list are
 		// set up, and adPage and the adInfos the listeners read stay as they were.
@@ -272,7 +272,7 @@ public class Square3rdFilmActivity extends MyActivity {
 					} else if ("O".equals(adType)) {//点击直接跳转到浏览器
 						try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(adLink);
 							intent.setData(content_url);
 							startActivity(intent);
@@ -634,7 +634,7 @@ public class Square3rdFilmActivity extends MyActivity {
 				
 				break;
 				
-			case 20:
+			case AdsUpdateThread.UpdateAds_Fail:
 				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
 			// The success codes equal the rank ids, so cateNew to cateTit double as message codes.
@@ -675,7 +675,7 @@ public class Square3rdFilmActivity extends MyActivity {
 			// 21 rebuilds the gallery from AdInfoUtil data again, while 20 only logs. initGallery
 			// replaces adInfos when ads came, and the click and select listeners read that field, so
 			// they use the list the gallery shows.
-			case 21: 
+			case AdsUpdateThread.UpdateAds_OK:
 				initGallery();
 				break;
 

@@ -122,8 +122,8 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 			infos.add(info);
 		}
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		mAdsGallery = (MyADSGallery) findViewById(R.id.adsGallery);
 		cate1ScrollView = (ScrollLayout) findViewById(R.id.cate1ScrollView);
@@ -148,14 +148,14 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 		pdDialog.setMessage(getString(R.string.initlistshow));
 		initGallery();
 		// The "Q" key here must match the one initGallery reads through AdInfoUtil.getAdInfos.
-		new AdsUpdateThread(mHandler, "Q").start();
+		new AdsUpdateThread(mHandler, AdInfoUtil.Type_Third).start();
 		new GetInfosThread().start();
 
 	}
 
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no ads, the gallery gets no adapter, listeners or dots, and adInfos keeps the list
 		// of the ads shown. This also keeps the modulo in the listeners from dividing by zero.
 		if (!ads.isEmpty()) {
@@ -177,7 +177,7 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 					 AdInfo info=adInfos.get(posClick);
 					 String adLink=info.getAdUrl();
 					 String adType=info.getAdvertType();
-					 LOG.LOG(4,LOGTAG,"the adInfo type is "+adType+" and the adLink is "+adLink);
+					 LOG.LOG(Log.INFO,LOGTAG,"the adInfo type is "+adType+" and the adLink is "+adLink);
 					 // The ad type picks the target. "P" opens a product, "V" opens a profile, "O"
 					 // hands the raw link to the system viewer, and "F" opens a ranking.
 					 if ("P".equals(adType)) {
@@ -507,9 +507,9 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 		});
 	}
 
-	public List<HashMap<String, String>> getPage(int c) {
+	public List<HashMap<String, String>> getPage(int pageNum) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		for (int n = 0; n < c; n++) {
+		for (int n = 0; n < pageNum; n++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// The labels for pages 1 to 9 are padded with spaces to roughly match two-digit
 			// labels. n = 8 gives " 9 ", and n = 9 gives "10".
@@ -585,10 +585,10 @@ public class Square3rdSmallFilmActivity extends MyActivity {
 			// 20 and 21 are the ad update results. A failed category refresh uses 100000 plus the
 			// category id, so 100153 is the failure code for cateNew (153).
 			switch (msg.what) {
-			case 20:
+			case AdsUpdateThread.UpdateAds_Fail:
 				LOG.LOG(Log.INFO, LOGTAG, "UpdateAds_Fail");
 				break;
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				// Re-reads the "Q" ads after a successful update and rebuilds the gallery adapter
 				// and the dots.
 				initGallery();

@@ -73,8 +73,8 @@ public class Square3rdZixunActivity extends MyActivity {
 	private LOG logger = LOG.getLogger(TAG);
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		activity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		setContentView(R.layout.square_zixun);
@@ -93,13 +93,13 @@ public class Square3rdZixunActivity extends MyActivity {
 			infos.add(info);
 		}
 		LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(activity, infos);
-		bottom.addView(localBottomView.getView());
+		BottomView bottomView = new BottomView(activity, infos);
+		bottom.addView(bottomView.getView());
 
 		// 设置广告图片的点击事件
 		initGallery();
 
-		new AdsUpdateThread(this.mHandler, "Q").start();
+		new AdsUpdateThread(this.mHandler, AdInfoUtil.Type_Third).start();
 
 		// 加载Url
 		init();
@@ -137,7 +137,7 @@ public class Square3rdZixunActivity extends MyActivity {
 	private void initGallery() {
 		mAdsGallery.setSpacing(10);
 
-		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos("Q");
+		ArrayList<AdInfo> ads = AdInfoUtil.getAdInfos(AdInfoUtil.Type_Third);
 		// With no ads, adInfos keeps the list of the ads shown.
 		if (!ads.isEmpty()) {
 			adInfos = ads;
@@ -312,11 +312,11 @@ public class Square3rdZixunActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 21:
+			case AdsUpdateThread.UpdateAds_OK:
 				initGallery();
 				break;
-			case 20:
-				LOG.LOG(4, "Square3rdZixunActivity", "UpdateAds_Fail");
+			case AdsUpdateThread.UpdateAds_Fail:
+				LOG.LOG(Log.INFO, "Square3rdZixunActivity", "UpdateAds_Fail");
 				break;
 			default:
 				break;

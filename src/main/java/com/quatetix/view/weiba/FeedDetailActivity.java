@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -113,9 +114,9 @@ public class FeedDetailActivity extends MyActivity
 		   	 bottomInfo.setId(id[i])  ;
 		   	 infos.add(bottomInfo) ;
 	   	}
-		LinearLayout localLinearLayout = (LinearLayout)this.findViewById(R.id.bottom);
-		BottomView localBottomView = new BottomView(this.activity, infos);
-		localLinearLayout.addView(localBottomView.getView());
+		LinearLayout bottom = (LinearLayout)this.findViewById(R.id.bottom);
+		BottomView bottomView = new BottomView(this.activity, infos);
+		bottom.addView(bottomView.getView());
 		wbFaceParse = new WB_Face_Parse(this);
 		roundCorner = new RoundCorner() ;
 		bmCache = new HashMap<String, SoftReference<Bitmap>>() ;
@@ -247,13 +248,13 @@ public class FeedDetailActivity extends MyActivity
 				image1.setVisibility(View.VISIBLE);
 			}
 			// Final copy so the anonymous click listener can capture the chosen picture URL.
-			final String tt = tmpString ;
+			final String imageUrl = tmpString ;
 			image1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(activity ,
 							ShowLargeImageActivity.class);
-					intent.putExtra("ImageUrl", tt);
+					intent.putExtra("ImageUrl", imageUrl);
 					activity.startActivity(intent);
 				}
 			});
@@ -428,10 +429,10 @@ public class FeedDetailActivity extends MyActivity
 		ImageView[] images = { image2, image3, image4 };
 		if (contentInfoNew.getGoodsInfos() != null)
 		{
-			int tmpInt = contentInfoNew.getGoodsInfos().size();
+			int goodsCount = contentInfoNew.getGoodsInfos().size();
 			// Only three product slots exist, so any goods after the third are not shown. For
 			// example, 5 goods fill 3 slots.
-			int size = (tmpInt > 3) ? 3 : tmpInt; 
+			int size = (goodsCount > 3) ? 3 : goodsCount; 
 			for (int i = 0; i < size; i++)
 			{
 				String goodsPic = ((GoodsInfo) contentInfoNew.getGoodsInfos().get(i)).getGoodsPic(); 
@@ -480,7 +481,7 @@ public class FeedDetailActivity extends MyActivity
 		 // 设置上条信息
 		upNickName = info.getFeedContentInfoNew().getUpNickName();
 		upMessageString = info.getFeedContentInfoNew().getUpMessage() ;
-		LOG.LOG(4, LOGTAG, "UpMessage is "+upMessageString);
+		LOG.LOG(Log.INFO, LOGTAG, "UpMessage is "+upMessageString);
 		if (upNickName != null && upMessageString != null)
 		{
 			String ss = "@" + upNickName+":"+upMessageString;
@@ -621,7 +622,7 @@ public class FeedDetailActivity extends MyActivity
 					}
 					break;
 				case DownV8Ico_Fail:  
-					LOG.LOG(4, LOGTAG, "DownV8Ico_Fail") ;
+					LOG.LOG(Log.INFO, LOGTAG, "DownV8Ico_Fail") ;
 					break ;
 			default:
 				break;
@@ -631,12 +632,12 @@ public class FeedDetailActivity extends MyActivity
 	// 消息
 	private void sendMsg(int what, int index)
 	{
-		Message localMessage = new Message();
-		localMessage.what = what;
-		localMessage.obj = index;
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = index;
 		// handler is created while the activity is constructed on the main thread, so
 		// handleMessage runs there. Worker threads reach the UI only through this method.
-		this.handler.sendMessage(localMessage);
+		this.handler.sendMessage(msg);
 	}
 	// 下载图片
 	private class DownPicThread extends Thread
@@ -653,7 +654,7 @@ public class FeedDetailActivity extends MyActivity
 			super.run();
 			if ( imgUrl != null )
 			{
-				LOG.LOG(4, LOGTAG, "the download imageUrl is "+imgUrl);
+				LOG.LOG(Log.INFO, LOGTAG, "the download imageUrl is "+imgUrl);
 				int downCode = -1 ;
 				// 注意这里的编码问题
 				switch (which) 
@@ -669,7 +670,7 @@ public class FeedDetailActivity extends MyActivity
 							FileDirectory.getFileNameByURL(imgUrl) ,2)  ;
 					break ;
 				}
-				LOG.LOG(4, LOGTAG, "the downCode is "+downCode);
+				LOG.LOG(Log.INFO, LOGTAG, "the downCode is "+downCode);
 				// -1 is the only result treated as failure. Any other code counts as a successful
 				// download.
 				if ( downCode!= -1 )
@@ -701,10 +702,10 @@ public class FeedDetailActivity extends MyActivity
 				// refresh2 stays in place.
 				if ( imgUrl != null )
 				{
-					LOG.LOG(4, LOGTAG, "the download imageUrl is "+imgUrl);
+					LOG.LOG(Log.INFO, LOGTAG, "the download imageUrl is "+imgUrl);
 					int downCode =  HttpUtil.downPic(imgUrl, ConfigInfo.getIconPath(),
 							FileDirectory.getFileNameByURL(imgUrl) ,0)  ; 
-					LOG.LOG(4, LOGTAG, "the downCode is "+downCode);
+					LOG.LOG(Log.INFO, LOGTAG, "the downCode is "+downCode);
 					if ( downCode!= -1 )
 					{
 						sendMsg(DownV8Ico_OK ,1) ;
